@@ -1,0 +1,55 @@
+package javax.microedition.lcdui;
+
+/**
+ * MIDP Command class for Swing Client
+ *
+ */
+public class Command {
+    /**
+     * All four type constants share the value 0, so commandType cannot tell them apart; the label
+     * survives only in the public name field.
+     */
+    public static final int SCREEN = 0;
+    public static final int EXIT = 0;
+    public static final int OK = 0;
+    public static final int CANCEL = 0;
+    
+    public String name;
+    public int type;
+    
+    public Command(String label, int commandType, int priority) {
+        name = label;
+        type = commandType;
+    }
+    
+    public int hashCode() {
+        return 0;
+    }
+    
+    int getID() {
+        return 0;
+    }
+    
+    public boolean equals(Object obj) {
+        return false;
+    }
+    
+    public String toString() {
+        return null;
+    }
+    
+    void setID(int id) {
+    }
+    
+    public int getPriority() {
+        return 0;
+    }
+    
+    public String getLabel() {
+        return null;
+    }
+    
+    public int getCommandType() {
+        return 0;
+    }
+}

@@ -1,0 +1,32 @@
+package app.game;
+
+import java.awt.Component;
+import java.awt.Graphics;
+import java.awt.Insets;
+
+import javax.swing.border.Border;
+
+/**
+ * Delegates insets and opacity but paints nothing.
+ */
+public final class BorderWrapper implements Border {
+    /**
+     * Static, so every instance uses the border from the most recent constructor call.
+     */
+    private static Border wrappedBorder = null;
+
+    public BorderWrapper(Border border) {
+        wrappedBorder = border;
+    }
+
+    public final Insets getBorderInsets(Component component) {
+        return wrappedBorder.getBorderInsets(component);
+    }
+
+    public final boolean isBorderOpaque() {
+        return wrappedBorder.isBorderOpaque();
+    }
+
+    public final void paintBorder(Component component, Graphics graphics, int x, int y, int width, int height) {
+    }
+}

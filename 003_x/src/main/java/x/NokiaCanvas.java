@@ -1,0 +1,153 @@
+package x;
+
+import a.a_2;
+import a.b;
+import a.e;
+import a.f;
+
+import com.nokia.mid.sound.Sound;
+import com.nokia.mid.ui.DeviceControl;
+import com.nokia.mid.ui.FullCanvas;
+
+import java.io.InputStream;
+
+import javax.microedition.lcdui.Graphics;
+
+public class NokiaCanvas extends FullCanvas implements f {
+
+    private e controller = null;
+    private Sound sound = null;
+    private byte[] soundData = null;
+    private final static int KEY_END = -7;
+
+    public NokiaCanvas() {
+        
+        // Key handling and painting are delegated to the object returned by e.a_7().
+        this.controller = e.a_7();
+
+        try {
+            if (b.a_5().b()) {
+                // Light 0 at level 100, set only when b.a_5().b() is true.
+                DeviceControl.setLights(0, 100);
+            }
+        }
+        catch (Exception e) { }
+
+        b.a_5().a_13 = this;
+    }
+
+    public void keyPressed(int keyCode) {
+
+        // The controller gets the key first. A true result consumes it.
+        if (controller.a(keyCode)) {
+            return;
+        }
+
+        int code = 0;
+
+        if (keyCode == KEY_END) {
+            code = keyCode;
+        }
+        else {
+            // getGameAction throws for key codes it does not recognise, and returns 0 when there
+            // is no game action. Both cases fall back to the raw code.
+            try {
+                code = getGameAction(keyCode);
+            }
+            catch (Exception e) { }
+        }
+
+        if (code == 0) {
+            code = keyCode;
+        }
+        
+        // soft keys get fixed codes
+        switch (keyCode) {
+            // Chosen by the raw key code, so these mappings override any game action: -7 becomes
+            // 11 and -6 becomes 9.
+            case KEY_END:
+                code = 11;
+                break;
+            case -6:
+                code = 9;
+                break;
+        }
+        
+        controller.a_8(code);
+    }
+
+    public void keyReleased(int keyCode) {
+        controller.keyReleased(keyCode);
+    }
+
+    public void a(String filename, int volume) {
+
+        this.a();
+
+        try {
+            InputStream instr = getClass().getResourceAsStream(filename);
+
+            if(this.sound == null) {
+                try {
+                    soundData = b.a_5().a(instr);
+                } catch(Exception e) {
+                    return;
+                }
+                this.sound = new Sound(soundData, Sound.FORMAT_TONE);
+                this.sound.play(1);
+            }
+        } catch (Exception e) {
+
+        }
+    }
+    
+    public void a(int note, long duration)
+    {        
+        this.a();                
+        try {
+            this.sound = new Sound(note, duration);            
+            this.sound.play(1);
+        }
+        catch (Exception e) {            
+        }
+    }
+    
+    /**
+     * Stops and releases the current sound. When nothing is playing it does nothing.
+     */
+    public void a()
+    {           
+        if(this.sound != null)
+        {
+            sound.stop();
+            sound.release();
+            sound = null;
+            soundData = null;
+        }            
+    }
+    
+    public void paint(Graphics gc) {
+
+        this.controller.paint(gc);
+
+        // Undoes any translation left by the controller's paint, so the overlay is drawn in screen
+        // coordinates.
+        gc.translate(0-gc.getTranslateX(), 0-gc.getTranslateY()); // reset translation
+
+        // show the overlay when enabled
+        if (!controller.a_6() && controller.a_9().a_4().b_10) {
+
+            a_2.a(gc);
+        }
+    }
+    
+    public void b(int amplitude, long duration)
+    {
+        try {
+            DeviceControl.startVibra(amplitude, duration);
+        }
+        catch (Exception e) {            
+        }        
+    }
+
+}
