@@ -131,16 +131,16 @@ public class MediaApi extends Context implements PlayerListener {
 				getContext().videoplaying = true;
 				// Video layout is 1-2 position, 3 coordinate mode, 4-5 size, 6-7 anchor
 				// percentages, 9 URL, 10 play type and 11 volume. Element 8 is not read.
-				int x = (Integer) command.elementAt(1);
-				int y = (Integer) command.elementAt(2);
-				int coordsys = (Integer) command.elementAt(3);
-				int width = (Integer) command.elementAt(4);
-				int height = (Integer) command.elementAt(5);
-				int anchorx = (Integer) command.elementAt(6);
-				int anchory = (Integer) command.elementAt(7);
+				int x = ((Integer) command.elementAt(1)).intValue();
+				int y = ((Integer) command.elementAt(2)).intValue();
+				int coordsys = ((Integer) command.elementAt(3)).intValue();
+				int width = ((Integer) command.elementAt(4)).intValue();
+				int height = ((Integer) command.elementAt(5)).intValue();
+				int anchorx = ((Integer) command.elementAt(6)).intValue();
+				int anchory = ((Integer) command.elementAt(7)).intValue();
 				String url = (String) command.elementAt(9);
-				int playtype = (Integer) command.elementAt(10);
-				int volume = (Integer) command.elementAt(11);
+				int playtype = ((Integer) command.elementAt(10)).intValue();
+				int volume = ((Integer) command.elementAt(11)).intValue();
 
 				// Only http URLs and absolute resource paths get a player. Anything else returns
 				// here.

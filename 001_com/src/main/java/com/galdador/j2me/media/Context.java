@@ -427,7 +427,7 @@ public class Context{
         hc=(HttpConnection)Connector.open(url);
         hc.setRequestMethod(HttpConnection.GET);
         is=hc.openInputStream();
-      int length=hc.getLength();
+      int length=(int) hc.getLength();
       int actual=0;
       if(length>0){
           data = new byte[length];
@@ -1054,14 +1054,14 @@ public class Context{
         // Tone commands take elements 4 and 5. Ringtone and MMF commands take the data at element
         // 3 and the value at element 6.
         if(soundplayer!=null) soundplayer.playTone(
-          ((Integer)command.elementAt(4)),
+          ((Integer)command.elementAt(4)).intValue(),
           ((Integer)command.elementAt(5)).intValue());
       }
       else if(soundtype == SOUND_RINGTONE_OTT)
       {
         if(soundplayer!=null) soundplayer.playSound(
           ((String)command.elementAt(3)),
-          ((Integer)command.elementAt(6)));
+          ((Integer)command.elementAt(6)).intValue());
       }
       else if(soundtype == SOUND_MMF)
       {

@@ -687,7 +687,7 @@ public class DocumentManager {
             HttpConnection hc = (HttpConnection) Connector.open(binURL);
 
             Connector.open(binURL);
-            hc.setRequestMethod(1);
+            hc.setRequestMethod(HttpConnection.GET);
             InputStream is = hc.openInputStream();
             bytes = Context.loadBytes(is);
             binaryBytes = true;
