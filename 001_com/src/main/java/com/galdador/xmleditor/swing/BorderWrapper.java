@@ -1,4 +1,4 @@
-package app.game;
+package com.galdador.xmleditor.swing;
 
 import java.awt.Component;
 import java.awt.Graphics;

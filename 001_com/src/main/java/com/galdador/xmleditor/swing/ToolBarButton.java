@@ -1,20 +1,31 @@
-package app.game;
+package com.galdador.xmleditor.swing;
 
 import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 
+import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.border.Border;
 
 /**
  * Flat button: it shows its border and fill only while the pointer is over it and it is enabled.
  */
-public final class FlatButton extends JButton implements MouseListener {
+public final class ToolBarButton extends JButton implements MouseListener {
     private Border originalBorder = null;
 
-    public FlatButton() {
+    public ToolBarButton() {
+        this.setupButton();
+    }
+
+    public ToolBarButton(Icon icon) {
+        super(icon);
+        this.setupButton();
+    }
+
+    public ToolBarButton(String text) {
+        super(text);
         this.setupButton();
     }
 
