@@ -126,7 +126,7 @@ public class EmailTextField extends JTextField {
 		   updateColor();
 	}
 
-	public boolean isValid(){
+	public boolean isValidEmail(){
 		return isValidEmail(getText());
 	}
 
