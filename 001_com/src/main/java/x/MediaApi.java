@@ -251,11 +251,12 @@ public class MediaApi extends Context implements PlayerListener {
 	 */
 	public void playerUpdate(Player player, String event, Object eventData) {
 		try {
-			// events after which playback is stopped
-			if (event.equals("7") ||
-					event.equals("9") ||
-					event.equals("0") ||
-					event.equals("4")) {
+			// events after which playback is stopped ("stoppedAtTime" is STOPPED_AT_TIME, which
+			// the MIDP 2.0 audio subset does not declare)
+			if (event.equals(PlayerListener.STOPPED) ||
+					event.equals("stoppedAtTime") ||
+					event.equals(PlayerListener.CLOSED) ||
+					event.equals(PlayerListener.END_OF_MEDIA)) {
 				getContext().stop();
 			}
 		} catch (Exception e) { }

@@ -25,8 +25,8 @@ public class Reader extends MIDlet implements CommandListener, Runnable {
 	private Canvas deviceCanvas = null;
 
 	// commands
-	private Command exitCommand = new Command("Exit", 0, 99);
-	private Command toggleCommand = new Command("Stop/Go", 0, 1);
+	private Command exitCommand = new Command("Exit", Command.EXIT, 99);
+	private Command toggleCommand = new Command("Stop/Go", Command.SCREEN, 1);
 	private Display display = null;
 	private Form helpScreen = null;
 	private Form progressForm = null;

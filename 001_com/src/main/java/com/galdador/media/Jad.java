@@ -18,7 +18,7 @@ public class Jad{
 	public String binaryUrl = null;  		
 	public long size = 23456;                     
 
-	public static final String MIDLET1 = "MIDlet-1:";
+	public static final String MIDLET1 = "MIDlet-1: ";
 	public static final String DESC = "MIDlet-Description: ";
 	public static final String SIZE = "MIDlet-Jar-Size: ";
 	public static final String JAR = "MIDlet-Jar-URL: ";

@@ -711,13 +711,14 @@ public class MediaCanvas extends Canvas implements CommandListener {
     public void commandAction(Command command,Displayable displayable) {
         
         
-        // A command from any other displayable, such as the input form, returns to the canvas. It
-        // clears textactive so paint and parseCommand run again.
-        if (!displayable.equals(deviceCanvas)&&command.getCommandType()==0)  {
+        // Cancel on any other displayable, such as the input form, returns to the canvas; OK also
+        // stores the input. Both clear textactive so paint and parseCommand run again. On the
+        // canvas, SCREEN commands (left labels) act as key 9 and CANCEL ones (right labels) as 11.
+        if (!displayable.equals(deviceCanvas)&&command.getCommandType()==Command.CANCEL)  {
             
               display.setCurrent(deviceCanvas);
               textactive=false;
-        } else if  (!displayable.equals(deviceCanvas)&&command.getCommandType()==0)  {
+        } else if  (!displayable.equals(deviceCanvas)&&command.getCommandType()==Command.OK)  {
             
               String input=tf.getString();
               Context.getContext().setVarString(systemInputVariable, input);
@@ -726,10 +727,10 @@ public class MediaCanvas extends Canvas implements CommandListener {
               textactive=false;
         } else {
             int key=0;
-            if (command.getCommandType()==0) {
+            if (command.getCommandType()==Command.SCREEN) {
                 key=9;
             } 
-            if (command.getCommandType()==0) {
+            if (command.getCommandType()==Command.CANCEL) {
                 key=11;
             }
             handleKeyAction(key);
@@ -1267,15 +1268,15 @@ public class MediaCanvas extends Canvas implements CommandListener {
          // removeCommand later finds the one that was added.
          if (commandHash==null) {
             commandHash=new Hashtable();    
-            Command command=new Command(indexLabel,0,1);
+            Command command=new Command(indexLabel,Command.SCREEN,1);
             commandHash.put(indexLabel, command);
-            command=new Command(selectLabel,0,1);
+            command=new Command(selectLabel,Command.SCREEN,1);
             commandHash.put(selectLabel, command);
-            command=new Command(showLabel,0,1);
+            command=new Command(showLabel,Command.CANCEL,1);
             commandHash.put(showLabel, command);
-            command=new Command(hideLabel,0,1);
+            command=new Command(hideLabel,Command.CANCEL,1);
             commandHash.put(hideLabel, command);
-            command=new Command(backLabel,0,1);
+            command=new Command(backLabel,Command.CANCEL,1);
             commandHash.put(backLabel, command);
          }
          
@@ -1305,11 +1306,11 @@ public class MediaCanvas extends Canvas implements CommandListener {
              }   
          }
          if (!leftfound) {
-             Command command=new Command(leftLabel,0,1);
+             Command command=new Command(leftLabel,Command.SCREEN,1);
              commandHash.put(leftLabel, command);
          }
          if (!rightfound) {
-             Command command=new Command(rightLabel,0,1);
+             Command command=new Command(rightLabel,Command.CANCEL,1);
              commandHash.put(rightLabel, command);
          }
          
@@ -1501,9 +1502,9 @@ public class MediaCanvas extends Canvas implements CommandListener {
         Form form=new Form(null);
         form.append(tf);
         
-        Command cmdOK=new Command("OK",0,1);
+        Command cmdOK=new Command("OK",Command.OK,1);
         form.addCommand(cmdOK);
-        Command cmdCancel=new Command("Cancel",0,1);
+        Command cmdCancel=new Command("Cancel",Command.CANCEL,1);
 
         form.addCommand(cmdCancel);        
         form.setCommandListener(this);

@@ -17,7 +17,7 @@ public class REXMLTypes extends RETypes {
 		addTokenType("comment", "<!--[\\s\\S]*?-->", new Color(63, 127, 95));
 		addTokenType("declaration",
 				"<!\\[CDATA\\[[\\s\\S]*?\\]\\]>|<\\?[\\s\\S]*?\\?>|<![^>]*>",
-				new Color(128, 0, 128));
+				new Color(0, 128, 128));
 		// "<page" or "</page", given to KeywordManager with its bracket
 		addTokenType("element", "</?[\\w:.-]+", null);
 		addTokenType("tag", "/?>", KeywordManager.ELEMENT_COLOR);

@@ -44,7 +44,7 @@ public class PropertyPanel extends javax.swing.JPanel {
 		apisArea.setEditable(false);
 		apisArea.setLineWrap(true);
 		apisArea.setWrapStyleWord(true);
-		apisArea.setBorder(new TitledBorder(new EtchedBorder(), "APIs"));
+		apisArea.setFocusable(false);
 		gridBagConstraints = new GridBagConstraints();
 		gridBagConstraints.gridx = 0;
 		gridBagConstraints.gridy = 1;
@@ -73,7 +73,7 @@ public class PropertyPanel extends javax.swing.JPanel {
 	public void setApis(final String apis) {
 		SwingUtilities.invokeLater(new Runnable() {
 			public void run() {
-				apisArea.setText(apis);
+				apisArea.setText("APIs: " + apis);
 			}
 		});
 	}

@@ -206,7 +206,6 @@ public class WizardUI extends JDialog implements ActionListener, ListSelectionLi
 		if(item == null) return;
 		helpImage.setIcon(item.getHelpImage());
 		helpText.setText(item.getHelpText());
-		helpText.setCaretPosition(0);
 	}
 	
 	private void showPages() {
