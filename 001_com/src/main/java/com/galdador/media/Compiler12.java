@@ -659,11 +659,12 @@ public class Compiler12 extends Compiler
     // creating the screenpages etc..
     if (local.equals("document")) {
       // The end text of this document is appended after its start text, and the joined buffer is
-      // queued for output. compiledDocument starts empty again for the next document.
+      // queued for output. Both buffers start empty again for the next document.
       if (documentvector == null) documentvector = new Vector();
       compiledDocumentStart.append(compiledDocument);
       documentvector.add(compiledDocumentStart); 
       compiledDocument = new StringBuffer();
+      compiledDocumentStart = new StringBuffer();
     }
 
     if (local.equals("maxdox"))

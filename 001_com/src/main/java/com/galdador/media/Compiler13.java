@@ -739,6 +739,7 @@ extends Compiler {
             compiledDocumentStart.append(compiledDocument);
             documentvector.add(compiledDocumentStart);
             compiledDocument = new StringBuffer();
+            compiledDocumentStart = new StringBuffer();
         }
 
         if (local.equals("maxdox")) {

@@ -1056,9 +1056,10 @@ public class Compiler14 extends Compiler{
                     documentvector=new Vector();
                 }
                 // The element's opening code comes before its body code in one buffer. A fresh
-                // compiledDocument lets the next document collect its own body.
+                // buffer pair lets the next document collect its own code.
                 documentvector.add(compiledDocumentStart.append(compiledDocument));
                 compiledDocument = new StringBuffer();
+                compiledDocumentStart = new StringBuffer();
         }
 
         // When document ends, write the StringBuffer to docs vector.
