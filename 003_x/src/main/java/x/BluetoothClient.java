@@ -1,6 +1,6 @@
 package x;
 
-import a.b;
+import com.galdador.j2me.media.Context;
 
 import java.io.DataInputStream;
 import java.io.IOException;
@@ -34,7 +34,7 @@ import javax.microedition.lcdui.StringItem;
  * Searches for Bluetooth devices, shows the progress in a gauge and sends
  * the content of a resource file to the selected printer.
  */
-public class BluetoothClient extends b implements DiscoveryListener, CommandListener, ItemStateListener {
+public class BluetoothClient extends Context implements DiscoveryListener, CommandListener, ItemStateListener {
 
     // display fields
     private Display display;
@@ -92,9 +92,9 @@ public class BluetoothClient extends b implements DiscoveryListener, CommandList
      * Creates a new instance
      */
     public BluetoothClient() {
-        // Registers this instance as d_3 on the object returned by b.a_5(), so other code reaches
-        // it through that field.
-        b.a_5().d_3 = this;
+        // Registers this instance as bluetoothapiimplementation, so other code reaches it through
+        // that field.
+        Context.bluetoothapiimplementation = this;
         LocalDevice localDevice = null;
         try {
             localDevice = LocalDevice.getLocalDevice();
@@ -109,6 +109,17 @@ public class BluetoothClient extends b implements DiscoveryListener, CommandList
         form = null;
         deviceChoice = null;
         resourceName = null;
+    }
+
+    /**
+     * Sends the named file of the jar (a bare name is taken from the jar root) to a printer: the
+     * list of cached devices is shown on the MIDlet's display, and choosing one starts the
+     * service search and the sending.
+     */
+    public void sendBluetooth(String file) {
+        resourceName = file.startsWith("/") ? file : "/" + file;
+        display = Context.display;
+        this.a(true);
     }
 
     /**
@@ -343,7 +354,7 @@ public class BluetoothClient extends b implements DiscoveryListener, CommandList
         }
         // Reached after success or an ignored IOException alike, so the user always returns to the
         // main canvas.
-        Canvas c = b.a_5().a_7.a_5();
+        Canvas c = Context.canvas.getDeviceCanvas();
         display.setCurrent(c);
     }
 
@@ -406,7 +417,7 @@ public class BluetoothClient extends b implements DiscoveryListener, CommandList
     public void commandAction(Command c, Displayable d) {
         // Only BACK is handled; any other command is ignored.
         if (c.getCommandType() == c.BACK) {
-            Canvas cb = b.a_5().a_7.a_5();
+            Canvas cb = Context.canvas.getDeviceCanvas();
             display.setCurrent(cb);
         }
     }

@@ -1,9 +1,9 @@
 package x;
 
-import a.a_2;
-import a.b;
-import a.e;
-import a.f;
+import com.galdador.j2me.media.Context;
+import com.galdador.j2me.media.MediaCanvas;
+import com.galdador.j2me.media.SoundPlayer;
+import com.galdador.j2me.media.document.TextStyle;
 
 import com.nokia.mid.sound.Sound;
 import com.nokia.mid.ui.DeviceControl;
@@ -13,33 +13,33 @@ import java.io.InputStream;
 
 import javax.microedition.lcdui.Graphics;
 
-public class NokiaCanvas extends FullCanvas implements f {
+public class NokiaCanvas extends FullCanvas implements SoundPlayer {
 
-    private e controller = null;
+    private MediaCanvas controller = null;
     private Sound sound = null;
     private byte[] soundData = null;
     private final static int KEY_END = -7;
 
     public NokiaCanvas() {
         
-        // Key handling and painting are delegated to the object returned by e.a_7().
-        this.controller = e.a_7();
+        // Key handling and painting are delegated to the object returned by MediaCanvas.getMediaCanvas().
+        this.controller = MediaCanvas.getMediaCanvas();
 
         try {
-            if (b.a_5().b()) {
-                // Light 0 at level 100, set only when b.a_5().b() is true.
+            if (Context.getContext().isBacklight()) {
+                // Light 0 at level 100, set only when isBacklight() is true.
                 DeviceControl.setLights(0, 100);
             }
         }
         catch (Exception e) { }
 
-        b.a_5().a_13 = this;
+        Context.soundplayer = this;
     }
 
     public void keyPressed(int keyCode) {
 
         // The controller gets the key first. A true result consumes it.
-        if (controller.a(keyCode)) {
+        if (controller.commandParser(keyCode)) {
             return;
         }
 
@@ -73,23 +73,23 @@ public class NokiaCanvas extends FullCanvas implements f {
                 break;
         }
         
-        controller.a_8(code);
+        controller.handleKeyAction(code);
     }
 
     public void keyReleased(int keyCode) {
         controller.keyReleased(keyCode);
     }
 
-    public void a(String filename, int volume) {
+    public void playSound(String filename, int volume) {
 
-        this.a();
+        this.stopSound();
 
         try {
             InputStream instr = getClass().getResourceAsStream(filename);
 
             if(this.sound == null) {
                 try {
-                    soundData = b.a_5().a(instr);
+                    soundData = Context.loadBytes(instr);
                 } catch(Exception e) {
                     return;
                 }
@@ -101,9 +101,9 @@ public class NokiaCanvas extends FullCanvas implements f {
         }
     }
     
-    public void a(int note, long duration)
+    public void playTone(int note, long duration)
     {        
-        this.a();                
+        this.stopSound();                
         try {
             this.sound = new Sound(note, duration);            
             this.sound.play(1);
@@ -115,7 +115,7 @@ public class NokiaCanvas extends FullCanvas implements f {
     /**
      * Stops and releases the current sound. When nothing is playing it does nothing.
      */
-    public void a()
+    public void stopSound()
     {           
         if(this.sound != null)
         {
@@ -135,13 +135,13 @@ public class NokiaCanvas extends FullCanvas implements f {
         gc.translate(0-gc.getTranslateX(), 0-gc.getTranslateY()); // reset translation
 
         // show the overlay when enabled
-        if (!controller.a_6() && controller.a_9().a_4().b_10) {
+        if (!controller.isLoader() && controller.getDocumentManager().getCurrentPage().showlabels) {
 
-            a_2.a(gc);
+            TextStyle.paintSoftKeys(gc);
         }
     }
     
-    public void b(int amplitude, long duration)
+    public void vibrate(int amplitude, long duration)
     {
         try {
             DeviceControl.startVibra(amplitude, duration);

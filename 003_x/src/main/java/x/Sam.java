@@ -1,24 +1,26 @@
 package x;
 
-import a.b;
+import com.galdador.j2me.media.Context;
 
 import com.samsung.util.AudioClip;
+import com.samsung.util.SM;
+import com.samsung.util.SMS;
 import com.samsung.util.Vibration;
 
-public class Sam extends b {
+public class Sam extends Context {
 
     private AudioClip audioClip = null;
     private static byte[] audioData = null;
     
     public Sam() {
-        // Shares the b_4 field with SMSMessaging; the last constructor run wins.
-        b.a_5().b_4 = this;
-        b.a_5().a_14 = this;
+        // Shares the wmaimplementation field with SMSMessaging; the last constructor run wins.
+        Context.wmaimplementation = this;
+        Context.samsungimplementation = this;
     }
     
-    public void a(String name, int volume)
+    public void playMMFTune(String name, int volume)
     {        
-        this.c_2();
+        this.stopMMFTune();
         
         if(volume > 100) {
             volume = 100;
@@ -41,13 +43,25 @@ public class Sam extends b {
                 this.audioClip.play(1, i);                
             }
             catch(Exception e){
-                // The failure text is stored in p on b.a_5() instead of being thrown.
-                b.a_5().p = "Exception! " + e.toString();
+                // The failure text is stored in debugerror instead of being thrown.
+                Context.debugerror = "Exception! " + e.toString();
             }
         }
     }
     
-    public void c_2()
+    public void sendMessage(String number, String message)
+    {
+        if (SMS.isSupported()) {
+            try{
+                SMS.send(new SM(number, "", message));
+            }
+            catch(Exception e){
+                Context.debugerror = "Exception! " + e.toString();
+            }
+        }
+    }
+    
+    public void stopMMFTune()
     {           
         if(this.audioClip == null) {
             return;
@@ -58,7 +72,7 @@ public class Sam extends b {
         audioData = null;
     }
 
-    public void a(int level, int duration) {
+    public void vibrate(int level, int duration) {
 
         // Level 100 gives 5, and anything under 20 gives 0. The duration is divided by 1000, so
         // 2500 becomes 2.
