@@ -90,24 +90,24 @@ public class MaxdoxCreator {
 			if (args[0].endsWith("gui")) {
 				mc.setUseGUI(true);
 				fromfile = tofile;
-				// Cuts the name at its first dot, so "docs/a.xml" becomes "docs/a". A name with no
-				// dot, or one starting with a dot, is left unchanged.
-				if (fromfile.indexOf(".") > 0) {
-					tofile = tofile.substring(0, fromfile.indexOf("."));
+				// Cuts the name at its last dot, so "../docs/a.xml" becomes "../docs/a". A name with
+				// no dot, or one starting with a dot, is left unchanged.
+				if (fromfile.lastIndexOf(".") > 0) {
+					tofile = tofile.substring(0, fromfile.lastIndexOf("."));
 				}
 			}
 			if (args[0].endsWith("-midp2")) {
 				mc.setMidp(2);
 				fromfile = tofile;
-				if (fromfile.indexOf(".") > 0) {
-					tofile = tofile.substring(0, fromfile.indexOf("."));
+				if (fromfile.lastIndexOf(".") > 0) {
+					tofile = tofile.substring(0, fromfile.lastIndexOf("."));
 				}
 			}
 			if (args[0].endsWith("-bin")) {
 				mc.setBinaryMode(true);
 				fromfile = tofile;
-				if (fromfile.indexOf(".") > 0) {
-					tofile = tofile.substring(0, fromfile.indexOf("."));
+				if (fromfile.lastIndexOf(".") > 0) {
+					tofile = tofile.substring(0, fromfile.lastIndexOf("."));
 				}
 			}			
 			runMaxdox(mc, fromfile, tofile);

@@ -91,6 +91,7 @@ public class CompilationThread extends Thread {
 		CompilationThread t = new CompilationThread(content, filename,
 				 runAfterCompile);
 		t.setMaxdoxEditor(max);
+		t.setXmlEditor(max.xmlEditor);
 		t.start();
 		return t;
 	}

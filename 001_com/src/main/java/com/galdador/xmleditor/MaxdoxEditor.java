@@ -620,7 +620,9 @@ public class MaxdoxEditor extends SeparatorPanel implements PrefsListener {
     dtdversion = version;
     // Matches by containment, so "Maxdox 2.1" selects "maxdox_2_1.dtd". A version containing none
     // of these strings leaves the name as the bare prefix.
-    if(version.indexOf("2.1") != -1) 
+    if(version.indexOf("2.2") != -1) 
+      dtdfile += "2_2.dtd";
+    else if(version.indexOf("2.1") != -1) 
       dtdfile += "2_1.dtd";
     else if(version.indexOf("2.0") != -1) 
       dtdfile += "2_0.dtd";

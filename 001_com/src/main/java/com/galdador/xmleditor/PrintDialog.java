@@ -97,6 +97,11 @@ public class PrintDialog extends javax.swing.JDialog {
     jPanel1.add(jLabel1);
     // The list stays empty when no service accepts plain text with one copy.
     for(int i=0;i<services.length;i++) jComboBox1.addItem(services[i]);
+    // Without a service there is nothing to print to, so the dialog says so and Print stays off.
+    if(services.length==0) {
+      jLabel1.setText("No print service found");
+      jButton1.setEnabled(false);
+    }
     jPanel1.add(jComboBox1);
     getContentPane().add(jPanel1);
     jPanel1.getAccessibleContext().setAccessibleName("printer");

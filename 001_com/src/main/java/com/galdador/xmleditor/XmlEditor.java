@@ -205,6 +205,8 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		// The "autovalidate" preference must exist, because a null value throws here.
 		autovalidation = prefs.getProperty("autovalidate").equals("true");
 		indentation = prefs.getProperty("autovalidate").equals("true");
+		updatecheck = prefs.getProperty("updatecheck").equals("true");
+		lastupdatecheck = prefs.getProperty("lastupdatecheck");
 		EditorContext.initXmlEditor();
 	}
 
@@ -326,6 +328,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		menuItem.getAccessibleContext().setAccessibleDescription("");
 		menuItem.addActionListener(this);
 		subMenu.add(menuItem);
+		subMenu.add(new JMenuItem("Binary", KeyEvent.VK_B)).addActionListener(this);
 
 		menu.addSeparator();
 
@@ -651,6 +654,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		wizardButton.setHorizontalTextPosition(SwingConstants.LEFT);				
 		toolBar.add(wizardButton);
 
+		String version0 = "Maxdox 2.2";
 		String version1 = "Maxdox 2.1";
 		String version2 = "Maxdox 2.0";
 		String version3 = "Maxdox 1.4";
@@ -660,7 +664,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		String version7 = "Invalid version";
 
 		// Add versions		
-		String[] versionStrings = {version1, version2,version3,version4,version5,version6,version7};
+		String[] versionStrings = {version0, version1, version2,version3,version4,version5,version6,version7};
 		versionList = new JComboBox(versionStrings);
 
 		// Listener
@@ -1207,7 +1211,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		} else if (e.getActionCommand().equals("Exit")) {
 			exit();
 		} else if (e.getActionCommand().equals("Print")) {
-			PrintDialog.getInstance();
+			PrintDialog.getInstance().setVisible(true);
 		} else if (e.getActionCommand().equals("Close")) {
 			// Does nothing when there is no selected tab.
 			if (tabs.getSelectedIndex() == -1) return;
@@ -1284,9 +1288,9 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 				element = e.getActionCommand();
 			} else {
 				// The whole submenu is choosen (with attributes).
-				element = ((JMenuItem)((JMenuItem)e.getSource())
-						.getAccessibleContext()
-						.getAccessibleParent())
+				element = ((JMenuItem)((JPopupMenu)((JMenuItem)e.getSource())
+						.getParent())
+						.getInvoker())
 						.getText();
 			}
 
@@ -1348,6 +1352,8 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 	}	
 
 	public void exit() {
+		// A Cancel from an earlier Close must not stop this exit.
+		cancelexit = false;
 		int tabCount = tabs.getTabCount();
 		// Always closes index 0 after selecting it, because each close shifts the remaining tabs
 		// down. If cancelexit is set after a close, exit stops and clears the flag for the next
@@ -1492,6 +1498,10 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 	}
 
 	public void resetUndoManager() {
+		// The saved text is the new base, so closing does not ask to save it again.
+		maxdoxEditor.undo.discardAllEdits();
+		UndoAction.updateUndoState();
+		RedoAction.updateRedoState();
 		menuBar = createMenuBar();
 		frame.setJMenuBar(menuBar);
 	}
@@ -1954,6 +1964,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		new TipOfTheDay();
 
 		MacJavaUpdate.checkJava(editor.frame);
+		editor.timeForUpdateCheck();
 		return editor;
 	}
 	

@@ -5,14 +5,10 @@ package javax.microedition.lcdui;
  *
  */
 public class Command {
-    /**
-     * All four type constants share the value 0, so commandType cannot tell them apart; the label
-     * survives only in the public name field.
-     */
-    public static final int SCREEN = 0;
-    public static final int EXIT = 0;
-    public static final int OK = 0;
-    public static final int CANCEL = 0;
+    public static final int SCREEN = 1;
+    public static final int EXIT = 7;
+    public static final int OK = 4;
+    public static final int CANCEL = 3;
     
     public String name;
     public int type;
@@ -50,6 +46,6 @@ public class Command {
     }
     
     public int getCommandType() {
-        return 0;
+        return type;
     }
 }

@@ -210,10 +210,14 @@ public class BinaryOptions extends javax.swing.JDialog {
     
     /**
      * The export path is the directory plus the typed name without an extension, taken from
-     * getName(). An ExportException is only printed, and the dialog is disposed whether or not the
-     * export succeeded.
+     * getName(). A missing directory or name is reported and the dialog stays open. An
+     * ExportException is only printed; the files written are shown and the dialog is disposed.
      */
     private void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        if(directory==null || !new File(directory).isDirectory() || nameField.getText().trim().length()==0) {
+            javax.swing.JOptionPane.showMessageDialog(this, "Give an existing directory and a publication name.");
+            return;
+        }
         String mxxfile=EditorContext.getXmlEditor_DO_NOT_USE().getFilename();
         Project project=new Project(mxxfile);
         BinaryExport be=new BinaryExport();
@@ -224,6 +228,13 @@ public class BinaryOptions extends javax.swing.JDialog {
         catch(ExportException ex) {
             ex.printStackTrace();
         }
+        // Lists the files the export recorded and wrote.
+        StringBuffer files=new StringBuffer("Exported files:");
+        Object[] resources=project.getExportedResources();
+        for(int i=0;i<resources.length;i++)
+            if(new File(resources[i].toString()).exists())
+                files.append("\n"+resources[i]);
+        javax.swing.JOptionPane.showMessageDialog(this, files.toString());
         cancelButtonActionPerformed(evt);
     }
     

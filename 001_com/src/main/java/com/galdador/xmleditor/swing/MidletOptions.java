@@ -240,10 +240,15 @@ public class MidletOptions extends javax.swing.JDialog {
     
     /**
      * The export path is the directory plus the typed name without an extension, taken from
-     * getName(). The MIDP version is the one compiles use. An ExportException is only printed,
-     * and the dialog is disposed whether or not the export succeeded.
+     * getName(). The MIDP version is the one compiles use. A missing directory or name is reported
+     * and the dialog stays open. An ExportException is only printed; the files written are shown
+     * and the dialog is disposed.
      */
     private void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {
+        if(directory==null || !new File(directory).isDirectory() || nameField.getText().trim().length()==0) {
+            javax.swing.JOptionPane.showMessageDialog(this, "Give an existing directory and a publication name.");
+            return;
+        }
         String mxxfile=EditorContext.getXmlEditor_DO_NOT_USE().getFilename();
         Project project=new Project(mxxfile);
         MidletExport me=new MidletExport();
@@ -255,6 +260,13 @@ public class MidletOptions extends javax.swing.JDialog {
         catch(ExportException ex) {
             ex.printStackTrace();
         }
+        // Lists the files the export recorded and wrote.
+        StringBuffer files=new StringBuffer("Exported files:");
+        Object[] resources=project.getExportedResources();
+        for(int i=0;i<resources.length;i++)
+            if(new File(resources[i].toString()).exists())
+                files.append("\n"+resources[i]);
+        javax.swing.JOptionPane.showMessageDialog(this, files.toString());
         cancelButtonActionPerformed(evt);
     }
     
