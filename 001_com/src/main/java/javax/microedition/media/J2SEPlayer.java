@@ -111,12 +111,14 @@ class J2SEPlayer implements Player {
     }
 
     /**
-     * Only stops playback; the sequencer stays open until init replaces it.
+     * Stops playback and closes the sequencer; init opens a new one.
      */
     @Override
     public void close() {
         if (this.sequencer != null) {
             this.sequencer.stop();
+            this.sequencer.close();
+            this.sequencer = null;
         }
     }
 
