@@ -31,12 +31,12 @@ public class CompilationThread extends Thread {
 
 	public void compile() {
 		errors = new StringBuffer();
-		// Output names replace everything from the first dot, so "game.xml" gives "game.jad" and
+		// Output names replace everything from the last dot, so "game.xml" gives "game.jad" and
 		// "game.jar". A name without a dot makes substring throw.
 		String jadFile = new StringBuffer().append(fileName.substring(0,
-				fileName.indexOf("."))).append(".jad").toString();
+				fileName.lastIndexOf("."))).append(".jad").toString();
 		String jarFile = new StringBuffer().append(fileName.substring(0,
-				fileName.indexOf("."))).append(".jar").toString();
+				fileName.lastIndexOf("."))).append(".jar").toString();
 		String insCrc = fileName;
 		MaxdoxCreator mc = new MaxdoxCreator();
 		mc.setCompilationThread(this);
@@ -49,7 +49,7 @@ public class CompilationThread extends Thread {
 		
 		
 		errors = mc.runMaxdox(mc, fileName, fileName
-				.substring(0, fileName.indexOf(".")));
+				.substring(0, fileName.lastIndexOf(".")));
 		String errorMessage = errors.toString();
 		if (errorMessage != null && !errorMessage.equals("")) {
 			maxdoxEditor.setErrorText(errorMessage);

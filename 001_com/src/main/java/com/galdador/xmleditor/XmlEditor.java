@@ -1226,7 +1226,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 			if (fileName == null) return;
 			compile(false);
 		} else if (e.getActionCommand().equals("Run")) {
-			// The jar name is the path cut at its first '.', plus ".jar". For example,
+			// The jar name is the path cut at its last '.', plus ".jar". For example,
 			// "C:\work\demo.mxx" gives "C:\work\demo.jar".
 			if (fileName == null || fileName.indexOf(".") == -1) {
 				// File is not saved ==> just save the file and compile
@@ -1235,12 +1235,12 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 				compile(true);
 			} else {
 				// File is saved locally
-				if (!(new File(fileName.substring(0,fileName.indexOf("."))+".jar").exists())) {
+				if (!(new File(fileName.substring(0,fileName.lastIndexOf("."))+".jar").exists())) {
 					// JAR does not exist ==> just compile
 					compile(true);
 				} else {
 					// Compare whether file is newer than jar (is not modified)
-					if ((new File(fileName.substring(0,fileName.indexOf("."))+".jar")).lastModified() > (new File(fileName)).lastModified()) {
+					if ((new File(fileName.substring(0,fileName.lastIndexOf("."))+".jar")).lastModified() > (new File(fileName)).lastModified()) {
 						// File is not newer than jar (user compiles the same file before already) ==> just run it
 						RunMidletThread runMidletThread = RunMidletThread.getInstance(maxdoxEditor);
 						runMidletThread.start();

@@ -24,6 +24,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.table.DefaultTableModel;
 
+import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -36,7 +37,14 @@ import com.galdador.xmleditor.viewer.ViewerToolbar;
  */
 class VerifyCompileViewerTest {
     @TempDir
+    Path tmp;
+    /** The documents' folder; a dot in its name must not cut the output names. */
     Path dir;
+
+    @BeforeEach
+    void folder() throws Exception {
+        dir = Files.createDirectories(tmp.resolve("docs.v2"));
+    }
 
     @Test
     void verifyShowsParserMessagesOrStatistics() throws Exception {
