@@ -193,8 +193,9 @@ public class IndentingDocument extends DefaultStyledDocument
 	public void prefsChanged(EditorPreferences prefs) {
 		try {
 			indent = prefs.isIndenting();
-			setHighLighting(prefs.isHighlight());
+			// Removing the highlighting is a style change, not an edit to undo.
 			editor.undoableEditListener.setSkipEdits(true);
+			setHighLighting(prefs.isHighlight());
 			setTabs();
 			setStyle();
 			if (highlight)

@@ -106,6 +106,8 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 
 	JButton runButton;
 
+	JMenuItem runMenuItem;
+
 	JButton verifyButton;
 
 	JButton compileButton;
@@ -413,9 +415,9 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		menuItem = new JMenuItem("Run", KeyEvent.VK_N);
 		menuItem.setAccelerator(KeyStroke.getKeyStroke(KeyEvent.VK_F10, ActionEvent.CTRL_MASK));
 		menuItem.addActionListener(this);
-		// Run is only enabled when a WTK path is configured. setWTK updates the toolbar button,
-		// but not this menu item.
+		// Run is only enabled when a WTK path is configured; setWTK updates it and the toolbar button.
 		menuItem.setEnabled(iswtk);
+		runMenuItem = menuItem;
 		menu.add(menuItem);
 
 		menu.addSeparator();
@@ -1604,6 +1606,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 	public void setWTK(boolean enabled) {
 		iswtk = enabled;
 		runButton.setEnabled(enabled);
+		runMenuItem.setEnabled(enabled);
 	}
 
 	public void makeContextMenu (MouseEvent e) {
@@ -1867,7 +1870,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 	}	
 
 	/**
-	 * Switches the shared fields (editor, undo actions, file name) to the tab now selected. Does
+	 * Switches the shared fields (editor, undo manager, file name) to the tab now selected. Does
 	 * nothing when no tab is selected.
 	 */
 	public void useSelectedTabContent() {
@@ -1877,8 +1880,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		if (versionList.getSelectedItem() != maxdoxEditor.parseDTDHeader()) versionList.setSelectedItem(maxdoxEditor.parseDTDHeader());
 		maxdoxEditor.jEditor.setSize(0,0);
 		
-		redoAction = maxdoxEditor.redoAction;
-		undoAction = maxdoxEditor.undoAction;		
+		// The undo and redo actions are shared by all tabs (MaxdoxEditor never sets its own).
 		undo = maxdoxEditor.undo;
 		menuBar = createMenuBar();
 		frame.setJMenuBar(menuBar);

@@ -4,6 +4,9 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.nio.file.Path;
 
+import javax.swing.JTabbedPane;
+import javax.swing.JTextArea;
+
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -32,6 +35,9 @@ class TemplateProjectTest {
         // the template tab (MaxdoxEditor.fillTemplateSplitPane) and edits in its form
         MagicTemplateEditor form = new MagicTemplateEditor();
         new TemplateEditor(dt).init(form);
+        // a page tab chosen while the hidden viewer has no document still shows its help
+        ((JTabbedPane) EditorHarness.field(form, "editorTabs")).setSelectedIndex(1);
+        assertEquals(dt.getPageTemplate(1).getHelpText(), ((JTextArea) EditorHarness.field(form, "helpTextArea")).getText());
         ((FieldEditor) form.getTab(0).getEditor(0)).setText("Edited name");
         ((TextEditor) form.getTab(1).getEditor(1)).setText("First line\nsecond <line>");
         String xml = dt.toXML();

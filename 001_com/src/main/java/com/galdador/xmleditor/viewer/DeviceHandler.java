@@ -202,6 +202,9 @@ public class DeviceHandler extends MediaCanvas {
         if (this.getTotalPages() < p)
             p = 1;
         
+        // The viewer loads a document only while it is shown: until then there is no page.
+        if (DocumentManager.getDocumentManager().getCurrentPage() == null)
+            return;
         DocumentManager.getDocumentManager().getCurrentPage().showCallout(false);
         DocumentManager.getDocumentManager().gotoPage(p);
     }
