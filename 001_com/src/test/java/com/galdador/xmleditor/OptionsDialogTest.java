@@ -90,6 +90,7 @@ class OptionsDialogTest {
             assertEquals(skeleton.substring(0, end) + "\n" + skeleton.substring(end), editor.getXML());
             // Run needs the WTK; the viewer takes the screen size and font sizes
             assertTrue(editor.runButton.isEnabled());
+            assertTrue(editor.runMenuItem.isEnabled());
             assertEquals(new Dimension(240, 320), editor.viewerWindow.getCanvas().getPreferredSize());
             assertEquals(20, Environment.largesize);
         } finally {
