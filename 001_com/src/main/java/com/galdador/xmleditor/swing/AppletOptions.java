@@ -28,7 +28,6 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -613,10 +612,8 @@ public class AppletOptions extends JDialog {
     }//GEN-LAST:event_muteBox1StateChanged
 
     private void exportButton1ActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_exportButton1ActionPerformed
-        if(directory==null || !new File(directory).isDirectory() || nameField1.getText().trim().length()==0) {
-            JOptionPane.showMessageDialog(this, "Give an existing directory and a publication name.");
+        if(!ExportDialog.checkTarget(this, directory, nameField1.getText()))
             return;
-        }
         String mxxfile = EditorContext.getXmlEditor_DO_NOT_USE().getFilename();
         Project project = new Project(mxxfile);
         // Points ServerManager at the working directory of the running process before the project
@@ -651,13 +648,7 @@ public class AppletOptions extends JDialog {
             // below.
             ex.printStackTrace();
         }
-        // Lists the files the export recorded and wrote.
-        StringBuffer files=new StringBuffer("Exported files:");
-        Object[] resources=project.getExportedResources();
-        for(int i=0;i<resources.length;i++)
-            if(new File(resources[i].toString()).exists())
-                files.append("\n"+resources[i]);
-        JOptionPane.showMessageDialog(this, files.toString());
+        ExportDialog.showExportedFiles(this, project);
         // Export also goes through the Cancel handler. The screen size and font combos are reset
         // to the values read when the dialog opened, and then the dialog is disposed, whether or
         // not the export succeeded.

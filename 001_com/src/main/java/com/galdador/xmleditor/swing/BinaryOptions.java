@@ -214,10 +214,8 @@ public class BinaryOptions extends javax.swing.JDialog {
      * ExportException is only printed; the files written are shown and the dialog is disposed.
      */
     private void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {
-        if(directory==null || !new File(directory).isDirectory() || nameField.getText().trim().length()==0) {
-            javax.swing.JOptionPane.showMessageDialog(this, "Give an existing directory and a publication name.");
+        if(!ExportDialog.checkTarget(this, directory, nameField.getText()))
             return;
-        }
         String mxxfile=EditorContext.getXmlEditor_DO_NOT_USE().getFilename();
         Project project=new Project(mxxfile);
         BinaryExport be=new BinaryExport();
@@ -228,13 +226,7 @@ public class BinaryOptions extends javax.swing.JDialog {
         catch(ExportException ex) {
             ex.printStackTrace();
         }
-        // Lists the files the export recorded and wrote.
-        StringBuffer files=new StringBuffer("Exported files:");
-        Object[] resources=project.getExportedResources();
-        for(int i=0;i<resources.length;i++)
-            if(new File(resources[i].toString()).exists())
-                files.append("\n"+resources[i]);
-        javax.swing.JOptionPane.showMessageDialog(this, files.toString());
+        ExportDialog.showExportedFiles(this, project);
         cancelButtonActionPerformed(evt);
     }
     
