@@ -3,6 +3,9 @@ package com.galdador.xml;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.Set;
 import java.util.StringTokenizer;
 
 public class DTDParser {
@@ -101,6 +104,23 @@ public class DTDParser {
 
     public ArrayList getInsertableElementsFor (String element) {
 	return (ArrayList)dtdInsertableElements.get(element);
+    }
+
+    /** The names of the elements the DTD declares. */
+    public Set getElementNames() {
+	return allElements.keySet();
+    }
+
+    /** The names of the attributes the DTD declares, for any element. */
+    public Set getAttributeNames() {
+	Set names = new HashSet();
+	for (Iterator i = allElements.values().iterator(); i.hasNext();) {
+	    ArrayList attributes = ((MaxdoxElement)i.next()).attributes;
+	    for (int j=0; j<attributes.size(); j++) {
+		names.add(((Attribute)attributes.get(j)).name);
+	    }
+	}
+	return names;
     }
 
     public MaxdoxElement getElement(String element) {
