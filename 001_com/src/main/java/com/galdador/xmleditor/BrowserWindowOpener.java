@@ -10,6 +10,8 @@ import java.util.concurrent.TimeUnit;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import com.galdador.xmleditor.common.EditorContext;
+
 /**
  * Opens a web page or a local file in the system's web browser.
  */
@@ -38,11 +40,11 @@ public class BrowserWindowOpener {
 		} catch (Exception e) {
 			// try the opener program
 		}
-		String os = System.getProperty("os.name", "");
+		int os = EditorContext.getOs();
 		final String[] cmd;
-		if (os.startsWith("Windows"))
+		if (os == EditorContext.WINDOWS)
 			cmd = new String[] { "rundll32", "url.dll,FileProtocolHandler", url };
-		else if (os.startsWith("Mac"))
+		else if (os == EditorContext.OSX)
 			cmd = new String[] { "open", url };
 		else
 			cmd = new String[] { "xdg-open", url };
