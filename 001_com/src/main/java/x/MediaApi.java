@@ -113,7 +113,8 @@ public class MediaApi extends Context implements PlayerListener {
 				player.realize();
 
 				cs = player.getControls();
-				for (int i = 0; i < cs.length; ++i) {
+				// Some players (MicroEmulator's MIDI and WAV) give null instead of an empty array.
+				for (int i = 0; cs != null && i < cs.length; ++i) {
 					
 					// Check if this control implements VolumeControl
 					if (cs[i] instanceof VolumeControl) {
@@ -204,7 +205,7 @@ public class MediaApi extends Context implements PlayerListener {
 				// add the canvas to receive the player's image
 				// if we have a video control
 				cs = player.getControls();
-				for (int i = 0; i < cs.length; i++) {
+				for (int i = 0; cs != null && i < cs.length; i++) {
 					if (cs[i] instanceof VideoControl) {
 						vidc = (VideoControl) cs[i];
 						if (vidc != null) {

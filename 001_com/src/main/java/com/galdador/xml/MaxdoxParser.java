@@ -480,8 +480,8 @@ public class MaxdoxParser
     if (video.getLength() == 0 && sound.getLength()==0 && othersoundfiles == false) {
       removable.put("x/MediaApi.class", "");
     }
-    if (!mmffiles) {
-      // Sam is dropped whenever no sound declares type MMF, even if other sounds exist.
+    if (!mmffiles && sms.getLength() == 0) {
+      // Sam plays MMF sounds and sends SMS on Samsung phones; other sound types don't need it.
       removable.put("x/Sam.class", "");
     }
     return removable;

@@ -21,7 +21,7 @@ import com.galdador.gui.ProgressTask;
 import com.galdador.gui.ProgressWindow;
 import com.galdador.j2me.media.Context;
 
-/** The Ant tasks on the example documents (tests run in target/maxdox_home). */
+/** The Ant tasks on the example documents (tests run in target/test_home, a copy of the install folder). */
 class AntTasksTest {
     private static final String HELPERS[] = {"x/Sam.class", "x/SMSMessaging.class", "x/MediaApi.class", "x/BluetoothClient.class"};
 

@@ -31,7 +31,7 @@ import com.galdador.gui.OverlayWindow;
  */
 class MaxdoxCreatorTest {
 
-    /** Runs main class with args in target/maxdox_home; returns exit status + "\n" + output. */
+    /** Runs main class with args in the install folder; returns exit status + "\n" + output. */
     private static String run(String main, String... args) throws Exception {
         List<String> cmd = new ArrayList<>(Arrays.asList(System.getProperty("java.home") + "/bin/java",
                 "-Dmaxdox_home=.", "-cp", System.getProperty("java.class.path"), main));

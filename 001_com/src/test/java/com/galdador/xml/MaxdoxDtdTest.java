@@ -26,7 +26,7 @@ class MaxdoxDtdTest {
 
     @Test
     void exampleParsesAndEncodes() throws Exception {
-        // tests run in target/maxdox_home
+        // tests run in target/test_home, a copy of the install folder
         MaxdoxParser mp = new MaxdoxParser();
         mp.parseMaxdoxDataModel(new File("../../example/hello.mxx").getPath());
         assertTrue(mp.verifyDataModel());
