@@ -114,25 +114,25 @@ public class Maxdox {
         	if(arg.indexOf("*") != -1) {
         		String regex = "";
         		// Only the name after the last separator becomes a pattern. Each "*" turns into
-        		// ".*" and literal dots are dropped, so "docs/a*.mxx" gives "a.*mxx".
+        		// ".*" and literal dots are escaped, so "docs/a*.mxx" gives "a.*\.mxx".
         		int n = (arg.lastIndexOf(File.separator) + 1);
         		for(; n < arg.length(); n++) {
     				if(arg.substring(n, n+1).equals("*"))
     					regex += ".";
     				
     				if(arg.substring(n, n+1).equals("."))
-    					continue;
+    					regex += "\\";
     				
     				regex += arg.substring(n, n+1);
     			}
     		
-        		Pattern.compile(arg);
+        		Pattern.compile(regex);
 
-        		File dir = new File(arg.substring(0, arg.lastIndexOf(File.separator)));
+        		File dir = new File(arg.lastIndexOf(File.separator) == -1 ? "." : arg.substring(0, arg.lastIndexOf(File.separator)));
         		String[] entries = dir.list();
         		// Matches are still filtered to .mxx or .xml names, compared case-insensitively,
         		// and are added in the order the directory listing returns them.
-        		for(int j = 0; j < entries.length; j++) {
+        		for(int j = 0; entries != null && j < entries.length; j++) {
         			if(Pattern.matches(regex, entries[j]))
         				if(entries[j].toLowerCase().endsWith(".mxx") || entries[j].toLowerCase().endsWith(".xml"))
         					files.add(dir.getPath() + File.separator + entries[j]);
