@@ -42,6 +42,8 @@ public class JarBuilder {
   Hashtable removeablefeatures = new Hashtable();
   
   private boolean onlyBinary = false;
+
+  private boolean jarWritten = false;
   
   //Only create applet, not application jar file
   private boolean onlyApplet = false;
@@ -181,17 +183,17 @@ public class JarBuilder {
 		  writerJar();
 		  // Must follow writerJar, because the JAD size is read from the length of the written jar
 		  // file.
-		  writeJad();
+		  if (jarWritten) writeJad();
 		  this.midpversion = 2;
 		  outputname = outputname + "20";
 		  writerJar();
-		  writeJad();
+		  if (jarWritten) writeJad();
 		  
 	  }
 	  else {
 		  /* Creating one version */
 		  writerJar();
-		  writeJad();
+		  if (jarWritten) writeJad();
 	  }
 	  }
   }
@@ -206,6 +208,9 @@ public class JarBuilder {
 		  writeBinaryFile();
 	  }
 	  else {
+	  JarInputStream jis = null;
+	  JarOutputStream jos = null;
+	  jarWritten = false;
 	  try {
 
       long starttime = System.currentTimeMillis();
@@ -215,17 +220,18 @@ public class JarBuilder {
       if (midpversion == 2)
     	  jarin = maxdox20jar;
 
-      JarInputStream jis = new JarInputStream(new FileInputStream(jarin));
+      jis = new JarInputStream(new FileInputStream(jarin));
       
        // Read previous manifest file
        Manifest man = jis.getManifest();
        ByteArrayOutputStream baos = new ByteArrayOutputStream();
        man.write(baos);
        String data = baos.toString("iso-8859-1");
+       this.jad.setJarUrl(new File(this.outputname + ".jar").getName());
        man = manipulateManifest(data, this.jad);
        starttime = System.currentTimeMillis();
 	   String jarname = this.outputname + ".jar";
-	   JarOutputStream jos = new JarOutputStream(
+	   jos = new JarOutputStream(
          new FileOutputStream(jarname), man);
       boolean hasmore = true;
       /* Copy old MaxDox library to output, leaving out selected features */
@@ -246,15 +252,16 @@ public class JarBuilder {
           long cs = je.getCompressedSize();
           int read = 0;
           long size = je.getSize();
+          je.setCompressedSize(-1);
           jos.putNextEntry(je);
           if (!je.isDirectory()) {
-            // The buffer is sized from the entry's declared size. Any exception on one entry ends
+            // The entry is copied in 1024-byte chunks, so its declared size is not needed. Any exception on one entry ends
             // the copy loop, and the document and base directory files are still added after it.
-            byte[] filebuffer = new byte[(int) size];
-            while (read < size) {
-              read += jis.read(filebuffer, read, (filebuffer.length - read));
+            byte[] filebuffer = new byte[1024];
+            int bytesRead = 0;
+            while ((bytesRead = jis.read(filebuffer)) != -1) {
+              jos.write(filebuffer, 0, bytesRead);
             }
-            jos.write(filebuffer, 0, filebuffer.length);
           }
           jos.closeEntry();
         } catch (Exception erkki) {
@@ -272,10 +279,20 @@ public class JarBuilder {
       addFiles(jos);
       jis.close();
       jos.close();
+      jarWritten = true;
 
       long endtime = System.currentTimeMillis();
     } catch (Exception e) {
       System.out.println(e.toString());
+    } finally {
+      try {
+        if (jis != null) jis.close();
+      } catch (IOException ioe) {
+      }
+      try {
+        if (jos != null) jos.close();
+      } catch (IOException ioe) {
+      }
     }
 	  }
   }
@@ -285,11 +302,13 @@ public class JarBuilder {
    * Write MaxDox applet library as an output JAR file.
    */
   public void writerAppletJar(String jarin, String outputname) {
+    JarInputStream jis = null;
+    JarOutputStream jos = null;
     try {
 
       long starttime = System.currentTimeMillis();
 
-      JarInputStream jis = new JarInputStream(new FileInputStream(jarin));
+      jis = new JarInputStream(new FileInputStream(jarin));
       
       // Read previous manifest file
       Manifest man = jis.getManifest();
@@ -298,7 +317,7 @@ public class JarBuilder {
       baos.toString("iso-8859-1");
       starttime = System.currentTimeMillis();
 	  String jarname = outputname + ".jar";
-	  JarOutputStream jos = new JarOutputStream( new FileOutputStream(jarname), man);
+	  jos = new JarOutputStream( new FileOutputStream(jarname), man);
       boolean hasmore = true;
       
       /* Copy old MaxDox library to output */
@@ -344,6 +363,15 @@ public class JarBuilder {
       long endtime = System.currentTimeMillis();
     } catch (Exception e) {
       System.out.println(e.toString());
+    } finally {
+      try {
+        if (jis != null) jis.close();
+      } catch (IOException ioe) {
+      }
+      try {
+        if (jos != null) jos.close();
+      } catch (IOException ioe) {
+      }
     }
   }
 
@@ -356,6 +384,7 @@ public class JarBuilder {
 	  try {
 		 File outfile = new File(outputname+".jad");
 		 FileWriter fw = new FileWriter(outfile);
+		 try {
 		 jad.setSize(new File(outputname+".jar").length());
 		 // The JAD carries only the file name of the jar. For example, "out/lib.jar" gives
 		 // "lib.jar".
@@ -363,9 +392,13 @@ public class JarBuilder {
 		 String jadString = jad.toString();
 		 fw.write(jadString, 0, jadString.length());
 		 fw.flush();
+		 } finally {
 		 fw.close();
+		 }
 		 
-	 } catch (IOException ioe) {}
+	 } catch (IOException ioe) {
+		 System.out.println(ioe.toString());
+	 }
   }
 
   /**
@@ -441,6 +474,13 @@ public class JarBuilder {
       }
     } catch (Exception e) {
       System.out.println(e.toString());
+    } finally {
+      if (fis != null) {
+        try {
+          fis.close();
+        } catch (IOException ioe) {
+        }
+      }
     }
     endtime = System.currentTimeMillis();
   }
@@ -518,18 +558,17 @@ public class JarBuilder {
 			manifest = partone + jadfile.version + parttwo;
 		}	
         
-     // When the JAD has a binary URL, the final line break is cut and a Maxdox-Binary-URL header
-     // is appended as the last main attribute. For text ending "\r\n", lastIndexOf finds the final
-     // "\n" and substring(0, end-1) drops both characters. With no "\n" at all, end becomes
-     // length+1 and the whole text is kept. This reads the builder's own jad rather than the
+     // When the JAD has a binary URL, a Maxdox-Binary-URL header is inserted as the last main
+     // attribute, just before the first blank line. With no blank line it is appended at the end.
+     // This reads the builder's own jad rather than the
      // jadfile argument, and it sets the static Environment.binaryURL as a side effect.
      if (jad.binaryUrl != null) {
-    	end = manifest.lastIndexOf("\n");
-     	if (end < 0) {
-     		end = manifest.length() + 1;
+    	end = manifest.indexOf("\r\n\r\n") + 2;
+     	if (end < 2) {
+     		end = manifest.length();
      	}
      	Environment.binaryURL = jad.binaryUrl;
-     	manifest = manifest.substring(0, end-1) + "Maxdox-Binary-URL: " + jad.binaryUrl + "\n"; 
+     	manifest = manifest.substring(0, end) + "Maxdox-Binary-URL: " + jad.binaryUrl + "\r\n" + manifest.substring(end);
     } else {
       Environment.binaryURL = null;
     }
@@ -648,10 +687,13 @@ public class JarBuilder {
 		try {
 			File out = new File(outputname + ".mbf");
 			FileOutputStream fos = new FileOutputStream(out);
-			fos.write(binary);
-			fos.close();
+			try {
+				fos.write(binary);
+			} finally {
+				fos.close();
+			}
 		} catch (Exception ioe) {
-			System.out.println("Error");
+			System.out.println(ioe.toString());
 		}
 
 	}
