@@ -95,7 +95,7 @@ public class OutputWindow extends JWindow {
         jEditorPane1.setText("Goddammit\n\ngimme some tedxt!");
         jEditorPane1.setMinimumSize(new Dimension(510, 266));
         jEditorPane1.setPreferredSize(new Dimension(510, 266));
-        jEditorPane1.setBounds(44, 74, -1, -1);
+        jEditorPane1.setBounds(44, 74, jEditorPane1.getPreferredSize().width, jEditorPane1.getPreferredSize().height);
         jLayeredPane1.add(jEditorPane1, JLayeredPane.DEFAULT_LAYER);
 
         jButton1.setText("Close");
@@ -105,7 +105,7 @@ public class OutputWindow extends JWindow {
             }
         });
 
-        jButton1.setBounds(270, 360, -1, -1);
+        jButton1.setBounds(270, 360, jButton1.getPreferredSize().width, jButton1.getPreferredSize().height);
         jLayeredPane1.add(jButton1, JLayeredPane.DEFAULT_LAYER);
 
         getContentPane().add(jLayeredPane1);
