@@ -128,6 +128,7 @@ public class ProgressWindow extends JWindow {
     public static void main(String[] args)
     {
         ProgressWindow pw = new ProgressWindow();
+        pw.setVisible(true);
         waitti();
         pw.advance("testi 1");
         waitti();
