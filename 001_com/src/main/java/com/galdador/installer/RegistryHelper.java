@@ -7,6 +7,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.util.Locale;
 import java.util.StringTokenizer;
 
 /**
@@ -106,6 +107,9 @@ public class RegistryHelper {
 	    String pathtojsdk=args[1];
 	    
 	    String regfile = dumpRegistry("HKEY_CURRENT_USER\\Environment");
+	    if (regfile.length() == 0) {
+	      return;
+	    }
             String paths = pathtomaxdox + ";" + pathtojsdk;
 	    // "C:\maxdox;C:\jdk" becomes "C:\\maxdox;C:\\jdk" so it can go inside a .reg string value.
 	    paths = fixToRegKey(paths);
@@ -126,7 +130,7 @@ public class RegistryHelper {
    */
   private static String dumpRegistry(String regkey) {
 
-    // Returns "" if the temp files cannot be created.
+    // Returns "" if the temp files cannot be created or the export or its copy cannot be run.
     String dumpfilepath = "";
     String dumpfilepath2 = "";
     try {
@@ -180,6 +184,7 @@ public class RegistryHelper {
     } catch (IOException e1) {
       System.out.println("Registry read failed");
       System.err.println(e1);
+      return "";
     }
 
     return (dumpfilepath2);
@@ -232,7 +237,7 @@ public class RegistryHelper {
    
   
     // Names PATH literally, whatever key is passed.
-    String valueline = "\"PATH\"=\"" + value + "\"\n\r";
+    String valueline = "\"PATH\"=\"" + value + "\"\r\n";
     String tok = "";
     String res = "";
   
@@ -264,14 +269,25 @@ public class RegistryHelper {
       StringTokenizer st = new StringTokenizer(loppu, "\n",false);
       while (st.hasMoreTokens()) {
         tok = st.nextToken();
-        if (tok.indexOf("\"" + key + "\"=") != -1) {
+        if (tok.toUpperCase(Locale.ENGLISH).indexOf("\"" + key.toUpperCase(Locale.ENGLISH) + "\"=") != -1) {
+          int eq = tok.indexOf("\"=") + 2;
+          if (tok.startsWith("hex(2):", eq)) {
+            // An expandable string is exported as comma-separated hex bytes, possibly continued
+            // over several lines ending with a backslash.
+            String hex = tok.substring(eq + 7).trim();
+            while (hex.endsWith("\\") && st.hasMoreTokens()) {
+              hex = hex.substring(0, hex.length() - 1) + st.nextToken().trim();
+            }
+            tok = tok.substring(0, eq + 7) + mergeHexValue(hex, value);
+          } else {
           // Index + 3 lands just past the opening quote, so "PATH"="C:\\old" becomes
           // "PATH"="C:\\new;C:\\old".
           tok = tok.substring(0, tok.indexOf("\"=") + 3) + value + ";" +
           tok.substring(tok.indexOf("\"=") + 3);
+          }
           inserted=true;
         }
-        res = res + tok + "\n\r";
+        res = res + tok + "\r\n";
       }
 
       if (!inserted) {
@@ -287,6 +303,32 @@ public class RegistryHelper {
       System.out.println("Merging of the key failed");
     }
 
+  }
+
+  /**
+   * Prepends the given .reg-escaped value to a hex(2) byte list and returns the new byte list
+   */
+  private static String mergeHexValue(String hex, String value) throws IOException {
+    StringTokenizer st = new StringTokenizer(hex, ",");
+    byte[] bytes = new byte[st.countTokens()];
+    for (int i = 0; i < bytes.length; i++) {
+      bytes[i] = (byte) Integer.parseInt(st.nextToken().trim(), 16);
+    }
+    String old = new String(bytes, "UTF-16LE");
+    if (old.indexOf('\0') != -1) {
+      old = old.substring(0, old.indexOf('\0'));
+    }
+    // As for a string value, a value already present is not prepended twice.
+    if (old.indexOf(value.replace("\\\\", "\\")) != -1) {
+      return hex;
+    }
+    byte[] out = (value.replace("\\\\", "\\") + ";" + old + "\0").getBytes("UTF-16LE");
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < out.length; i++) {
+      String b = Integer.toHexString(out[i] & 0xff);
+      sb.append(i > 0 ? "," : "").append(b.length() < 2 ? "0" + b : b);
+    }
+    return sb.toString();
   }
 
   /**
