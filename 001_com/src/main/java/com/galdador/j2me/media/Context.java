@@ -541,6 +541,7 @@ public class Context{
   public static String load(String url,String encoding)throws 
   java.io.IOException, java.lang.SecurityException{
     bt=loadBytes(url);
+    if(bt==null) throw new IOException("No data for " + url);
     try{
       if(encoding!=null){
         String pop = new String( bt, encoding );
@@ -727,7 +728,12 @@ public class Context{
         // stays only in memory.
         storableVariables.put(var, "null");
       }
+      try{
+        variableStore.closeRecordStore();
+      }catch(Exception ce){
+      }
       variables.put(var,val);
+      return;
     }
     val = replaceVariableString(val);
     variables.put(var,val);
