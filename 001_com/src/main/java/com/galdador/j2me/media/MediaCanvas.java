@@ -799,20 +799,18 @@ public class MediaCanvas extends Canvas implements CommandListener {
        }
        
 
-        // setCommands runs before commandLabels, so the Commands attached reflect the labels
-        // computed during the previous paint. Commands are attached only when this canvas itself
-        // is the one shown.
-        if (deviceCanvas==this) {
-         setCommands();
-        }
-        
-        
         doc.pagePaint(g);
         
         // Order matters. commandLabels sets the default labels, then the document's own labels
         // replace them wherever they are non-null.
         commandLabels();
         userDefinedCommandLabels();
+        
+        // setCommands runs after the labels are computed, so the Commands attached reflect this
+        // paint's labels. Commands are attached only when this canvas itself is the one shown.
+        if (deviceCanvas==this) {
+         setCommands();
+        }
         
         
         if (doc.getCurrentPage().showarrows) {
@@ -1050,7 +1048,7 @@ public class MediaCanvas extends Canvas implements CommandListener {
          
          
          boolean hasmore=true;
-         if (totalrecall) {
+         if (totalrecall && !switchactive) {
             i=freezedi;
          }
          Vector act=null;
@@ -1184,7 +1182,7 @@ public class MediaCanvas extends Canvas implements CommandListener {
              
              
              // look up the chapter by its title
-             for(int i = 0; i < (DocumentManager.getDocumentManager().chapter_info.size()); i++) {
+             for(int i = 0; i*5+1 < (DocumentManager.getDocumentManager().chapter_info.size()); i++) {
                              
                 // chapter_info holds five entries per chapter, with the title at offset 1. Chapter
                 // i's title is at i*5+1.
@@ -1493,10 +1491,15 @@ public class MediaCanvas extends Canvas implements CommandListener {
         
         
        
+        try {
         tf = new TextField((String)command.elementAt(3),Context.getContext().replaceVariableString((String)command.elementAt(2)),
                 
                                                             length        ,
                            constraints);
+        } catch (IllegalArgumentException e) {
+            textactive=false;
+            return;
+        }
                
         
         Form form=new Form(null);
