@@ -910,6 +910,11 @@ public class Box {
                                         word = word.substring(cutindex);
                                         currentRow = 0;
                                         charstoadd = true;
+                                    } else {
+                                        currentRow = wordlen;
+                                        rows.addElement(r);
+                                        r = new Vector();
+                                        r.addElement(word);
                                     }
                                 } else {
                                     // Other wrap modes move the whole word to a new row.
@@ -945,7 +950,7 @@ public class Box {
             int paddingWidth = width - 2 * padding;
             while (hasMoreTokens()) {
                 word = nextToken();
-                for (boolean wrapok = false; !wrapok; wrapok = true) {
+                for (boolean wrapok = false; !wrapok; ) {
                     if (word.equals(space) || word.equals("\t") || word.equals("\n") || word.equals("\r") || word.equals("\f")) {
                         if (word.equals(enter)) {
                             currentRow = word;
@@ -953,6 +958,7 @@ public class Box {
                             r = new Vector();
                             r.addElement(word);
                         }
+                        wrapok = true;
                     } else {
                         // The measured row keeps a trailing space after each word, so each new
                         // word is tested together with the space before it.
@@ -965,16 +971,22 @@ public class Box {
                                 extrawidth = paddingWidth - crowwidth;
                                 charpxl = s.stringWidth(word) / word.length();
                                 cutindex = extrawidth / charpxl;
-                                if (cutindex < word.length()) {
+                                if ((cutindex > 0) && (cutindex < word.length())) {
                                     r.addElement(word.substring(0, cutindex));
                                     rows.addElement(r);
                                     r = new Vector();
                                     word = word.substring(cutindex);
                                     wrapok = false;
                                     currentRow = "";
+                                } else {
+                                    currentRow = word + space;
+                                    rows.addElement(r);
+                                    r = new Vector();
+                                    r.addElement(word);
+                                    wrapok = true;
                                 }
                             } else {
-                                currentRow = word;
+                                currentRow = word + space;
                                 rows.addElement(r);
                                 r = new Vector();
                                 r.addElement(word);
