@@ -612,7 +612,7 @@ public class DocumentManager {
                 beginning = initindex;
 
                 arraylen = readerint[0];
-                for( placeholder = tmpi; placeholder < arraylen; placeholder = initindex - beginning ){
+                for( placeholder = 0; placeholder < arraylen; placeholder = initindex - beginning ){
                     byt = init[initindex++];
                     switch( byt ){
                         case 1: // language
@@ -666,6 +666,14 @@ public class DocumentManager {
         }
          catch(Exception e){
         }
+        finally{
+            try{
+                if(dis!=null)
+                    dis.close();
+            }
+            catch(Exception ioe){
+            }
+        }
         initindex = 0;
     }
 
@@ -675,6 +683,7 @@ public class DocumentManager {
         // First download file, then save it to the record store.
         // If the download fails, the stored copy is used.
         byte[] bytes = null;
+        binaryBytes = false;
         try{
             if (!binURL.toLowerCase().startsWith("http:")) {
                 binURL = Context.getRefURL() + binURL;
@@ -686,15 +695,18 @@ public class DocumentManager {
 
             HttpConnection hc = (HttpConnection) Connector.open(binURL);
 
-            Connector.open(binURL);
             hc.setRequestMethod(HttpConnection.GET);
             InputStream is = hc.openInputStream();
             bytes = Context.loadBytes(is);
+            is.close();
+            hc.close();
             binaryBytes = true;
 
             RecordStore rs = RecordStore.openRecordStore("mxx_binary", false );
-            if(rs != null)
+            if(rs != null){
+                rs.closeRecordStore();
                 RecordStore.deleteRecordStore("mxx_binary");
+            }
 
             rs = RecordStore.openRecordStore("mxx_binary", true );
             com.galdador.j2me.media.MediaCanvas.debugInfo= com.galdador.j2me.media.MediaCanvas.debugInfo+"RS Opened";
@@ -721,6 +733,8 @@ public class DocumentManager {
                         rs.closeRecordStore();
                         com.galdador.j2me.media.MediaCanvas.debugInfo= com.galdador.j2me.media.MediaCanvas.debugInfo+"RS load and closed:";
                     }
+                    else
+                        rs.closeRecordStore();
                 }
             }
             catch(Exception e){
@@ -754,10 +768,19 @@ public class DocumentManager {
             }
             catch( Exception fnfe ){
             }
+            finally{
+                try{
+                    if(is!=null)
+                        is.close();
+                }
+                catch(IOException ioe){
+                }
+            }
         }
 
         gauge.setValue(5);
-        readMaxdox( bytes, gauge );
+        if(bytes!=null || binaryBytes)
+            readMaxdox( bytes, gauge );
         gauge.setValue(20);
 
         bytes = null;
@@ -892,7 +915,7 @@ public class DocumentManager {
             setForward();
         }
 
-        if (i <= pages.size()) {
+        if (i < pages.size()) {
             currentPage = i;
             checkScreenPageDef();
             paintall = true;
@@ -1578,6 +1601,7 @@ public class DocumentManager {
 
                 case 22:
                     initpage.showtime = readerint[0];
+                    break;
                 case 23:
                     initpage.defaultkeys = (readerint[0] == 1);
                     break;
@@ -2131,7 +2155,8 @@ public class DocumentManager {
                     }
 
                     maininitindex++;
-                    intloops = 0;
+                    intloops = 1;
+                    initindex = 0;
                     binreadInt(bytes, maininitindex, lenght);
                     taglenght = readerint[0];
                     maininitindex += 4;
