@@ -492,6 +492,7 @@ Enumeration e=boxes.elements();
 
     private void paintCallout(Graphics g) {
         Box b=getCallout();
+        if (b==null) return;
 
 		if(b.coordinateSystem==0) {
                     g.translate(0-g.getTranslateX(), 0-g.getTranslateY());
@@ -520,7 +521,7 @@ Enumeration e=boxes.elements();
        	sx=b.anchorX(sx);
        	sy=b.anchorY(sy);
 
-       	g.translate(sx+xsp,sy+ysp);
+       	g.translate(sx,sy);
 	}
 
         private void translateToRelativeCoordinates(Graphics g, int x, int y, Box b, boolean restore)
