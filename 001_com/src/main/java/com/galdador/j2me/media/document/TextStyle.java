@@ -56,14 +56,14 @@ public class TextStyle
 	public String letters = null;
 	/**
 	 * The path is also registered with Context. If the image fails to load, the exception is
-	 * dropped and fontImage keeps its old value. letters and customdata must be filled in by the
-	 * caller before drawing.
+	 * dropped and the previous font path and fontImage are kept. letters and customdata must be
+	 * filled in by the caller before drawing.
 	 */
 	public void setCustomFont(String filePath)
-	{	customFont = filePath;
-		Context.getContext().addImage(customFont);
+	{	Context.getContext().addImage(filePath);
 		try{
-			fontImage = Image.createImage(customFont);
+			fontImage = Image.createImage(filePath);
+			customFont = filePath;
 		}
 		catch(Exception e){}
 	}
@@ -707,7 +707,7 @@ public class TextStyle
 	
 	public void repaint()
 	{
-		if (gr!=null) paint(gr);
+		if (gr!=null) { gr.translate(-pbx, -pby); paint(gr); }
 	}
 	
 	/**
@@ -721,6 +721,7 @@ public class TextStyle
 		if (customFont==null) g.drawString(word, x, y, anchor);
 		else
 		{	int position=x;
+			if ((anchor & Graphics.RIGHT)!=0) position-=stringWidth(word);
 			int len=word.length();
 			char ch;
 			int index;
@@ -734,7 +735,7 @@ public class TextStyle
 				{	int p = position-(customdata[(index*4)+2]-customdata[(index*4)+1]);
 					//work out the clip now
 					g.setClip(p, y, customdata[(index*4)], leading);
-					g.drawImage(fontImage,p-customdata[(index*4)+1],(y-2), anchor);
+					g.drawImage(fontImage,p-customdata[(index*4)+1],(y-2), Graphics.LEFT | Graphics.TOP);
 					position+=customdata[(index*4)+3];
 				}
 			}
