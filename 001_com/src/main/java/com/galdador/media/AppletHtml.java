@@ -57,6 +57,8 @@ public class AppletHtml
 		try
 			{
 			BufferedWriter out = new BufferedWriter (new FileWriter (htmlfilename));
+			try
+				{
 
 			out.write ("<HTML>\n");
 			out.write ("  <HEAD>\n");
@@ -89,7 +91,11 @@ public class AppletHtml
 			out.write ("    </APPLET>\n");
 			out.write ("  </BODY>\n\n");
 			out.write ("</HTML>\n");
-			out.close();
+				}
+			finally
+				{
+				out.close();
+				}
 			}
 		catch (IOException e) {}
 		}
