@@ -240,10 +240,9 @@ public class Compiler extends DefaultHandler {
 		// fields keep their empty initial values instead.
 		if (splashtext==null)splashtext="Opening MAXDOX document...";
 		if (waittext==null)waittext="Loading data from network...";
-		// The text goes into a Java string literal as written, so quotes or backslashes in it
-		// change the generated source.
-		String splashline="\nprivate static String splashtext=\""+splashtext+"\";\n\n";
-		String waitline="\nprivate static String waittext=\""+waittext+"\";\n\n";
+		// Backslashes and quotes are escaped for the Java string literal.
+		String splashline="\nprivate static String splashtext=\""+splashtext.replace("\\", "\\\\").replace("\"", "\\\"")+"\";\n\n";
+		String waitline="\nprivate static String waittext=\""+waittext.replace("\\", "\\\\").replace("\"", "\\\"")+"\";\n\n";
 		// Generated file order is begin1, splash and wait fields, begin2, style, template,
 		// document, end.
 		String begString=beg1.getText()+splashline+waitline+beg2.getText();
@@ -251,9 +250,10 @@ public class Compiler extends DefaultHandler {
 		String endString=end.getText();
 		
 		
+		FileWriter fw = null;
 		try {
 			File outfile=new File(outputName);
-			FileWriter fw = new FileWriter(outfile);
+			fw = new FileWriter(outfile);
 			fw.write(begString, 0, begString.length());
 			//java:style
 			String res=compiledStyle.toString();
@@ -271,10 +271,15 @@ public class Compiler extends DefaultHandler {
 			fw.flush();
 			fw.close();
 		} catch (IOException ioe) {
+			addError("Could not write java file :\""+outputName+"\" : "+ioe.getMessage());
+		} finally {
+			if (fw != null) {
+				try { fw.close(); } catch (IOException e) {}
+			}
 		}
 	 try {	
 			File outfile=new File(outputJadFile);
-			FileWriter fw = new FileWriter(outfile);
+			fw = new FileWriter(outfile);
 			
 			String jadString=jadfile.toString();
 			fw.write(jadString, 0, jadString.length());
@@ -282,6 +287,11 @@ public class Compiler extends DefaultHandler {
 			fw.flush();
 			fw.close();
 		} catch (IOException ioe) {
+			addError("Could not write jad file :\""+outputJadFile+"\" : "+ioe.getMessage());
+		} finally {
+			if (fw != null) {
+				try { fw.close(); } catch (IOException e) {}
+			}
 		}
 	
 
