@@ -466,6 +466,8 @@ public class Compiler12 extends Compiler
     {
       File outfile = new File(outputName);
       FileWriter fw = new FileWriter(outfile);
+      try
+      {
       String res = "";
       fw.write(begString, 0, begString.length());
       
@@ -488,27 +490,39 @@ public class Compiler12 extends Compiler
       }
       fw.write(endString, 0, endString.length());
       fw.flush();
-      fw.close();
+      }
+      finally
+      {
+        fw.close();
+      }
 
     }
     
     catch (IOException ioe)
     {
+      addError("Could not write java source file :\"" + outputName + "\" " + ioe.getMessage());
     }
     
     try
     {
       File outfile = new File(outputJadFile);
       FileWriter fw = new FileWriter(outfile);
+      try
+      {
       String jadString = jadfile.toString();
       fw.write(jadString, 0, jadString.length());
       fw.flush();
-      fw.close();
+      }
+      finally
+      {
+        fw.close();
+      }
 
     }
     
     catch (IOException ioe)
     {
+      addError("Could not write jad file :\"" + outputJadFile + "\" " + ioe.getMessage());
     }
     
     // write optimization info file.
@@ -519,6 +533,8 @@ public class Compiler12 extends Compiler
     {
       File outfile = new File(outputName+".optimize");
       FileWriter fw = new FileWriter(outfile);
+      try
+      {
       
       String classes = "";
       // Lists the classes of features the document never used, one path per line. A document with
@@ -531,12 +547,17 @@ public class Compiler12 extends Compiler
       
       fw.write(classes, 0, classes.length());
       fw.flush();
-      fw.close();
+      }
+      finally
+      {
+        fw.close();
+      }
 
     }
     
     catch (IOException ioe)
     {
+      addError("Could not write optimize file :\"" + outputName + ".optimize\" " + ioe.getMessage());
     }
     
   }
