@@ -781,15 +781,16 @@ public class Compiler14 extends Compiler{
         //Write the file finally.
         while(true){
             // The loop always runs exactly once, because both paths break. An IOException abandons
-            // this file without adding an error, and the jad and .optimize files are still
+            // this file and adds an error, and the jad and .optimize files are still
             // attempted.
+            FileWriter fw=null;
             try{
                 //Create a new file with the name of the file as entered
                 //when compiler initialized.
                 File outfile=new File(outputName);
 
                 //Create a new fileWriter with the above file as argument.
-                FileWriter fw=new FileWriter(outfile);
+                fw=new FileWriter(outfile);
 
                 String res="";
 
@@ -826,7 +827,8 @@ public class Compiler14 extends Compiler{
                 break;
             }
             catch(IOException ioe){
-
+                closeQuietly(fw);
+                addError("Could not write file :\""+outputName+"\".");
                 break;
             }            
         }// end of writing the document class
@@ -835,11 +837,12 @@ public class Compiler14 extends Compiler{
         while(true){
             // Same single pass as above. jadfile holds the maxdox attributes gathered in
             // startElement.
+            FileWriter fw=null;
             try{
                 File outfile=new File(outputJadFile);
 
                 //Create a new filewriter with the above file
-                FileWriter fw=new FileWriter(outfile);
+                fw=new FileWriter(outfile);
 
                 //get the string tohe jad file writer and write it to a file.
                 String jadString=jadfile.toString();
@@ -850,6 +853,8 @@ public class Compiler14 extends Compiler{
                 break;
             }
             catch(IOException ioe){
+                closeQuietly(fw);
+                addError("Could not write file :\""+outputJadFile+"\".");
                 break;
             }                
         }///end of writing the jad file
@@ -859,13 +864,14 @@ public class Compiler14 extends Compiler{
             // Each class listed belongs to a feature the document never used. hassam comes from
             // sendsms and MMF sounds, hassms from sendsms, hasmma from other sound types, and
             // hasbt from bluetooth.
+            FileWriter fw=null;
             try{
                 //Create a new file with the same name as the main project file
                 //and add .optimize to end of it
                 File outfile=new File(outputName+".optimize");
 
                 //Create a new filewriter with the above file
-                FileWriter fw=new FileWriter(outfile);
+                fw=new FileWriter(outfile);
 
                 //The jar excluder string
                 String classes="";
@@ -883,6 +889,8 @@ public class Compiler14 extends Compiler{
                 break;
             }
             catch(IOException ioe){
+                closeQuietly(fw);
+                addError("Could not write file :\""+outputName+".optimize\".");
                 break;
             }                
         }// end of writing the optimize file.
@@ -974,12 +982,12 @@ public class Compiler14 extends Compiler{
                 
                 // Newlines can only come from br elements, since characters() drops them. Each one
                 // becomes the two characters \n in the Java literal. Example: text a  "b", then a
-                // br, then c gives a \"b\" \nc after the final trim.
+                // br, then c gives a \"b\"\nc after the final trim.
                 st=new StringTokenizer(ras,"\n",true);
                 while(st.hasMoreTokens()){
                     tok=st.nextToken();
                     if(tok.equals("\n")){
-                        res.trim();
+                        res=res.trim();
                         res=res+"\\n";
                     }
                     else{
@@ -1956,6 +1964,16 @@ public class Compiler14 extends Compiler{
             else sb.append(c);
         }
         return sb.toString();
+    }
+
+    //Closes the given writer if it is open, ignoring a failure to close.
+    private static void closeQuietly(FileWriter fw){
+        if(fw==null) return;
+        try{
+            fw.close();
+        }
+        catch(IOException e){
+        }
     }
 
     //Returns true if the string is non-empty and has only digits 0-9.
