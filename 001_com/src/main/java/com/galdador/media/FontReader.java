@@ -51,8 +51,15 @@ public class FontReader extends JPanel {
         {
         	
         	FileInputStream fis = new FileInputStream(new File(imageFileName));
-        	ImageInputStream iis = ImageIO.createImageInputStream(fis);
-        	buffy = ImageIO.read(iis);
+        	try {
+        		ImageInputStream iis = ImageIO.createImageInputStream(fis);
+        		buffy = ImageIO.read(iis);
+        		// ImageIO.read closes the stream itself unless no reader was found
+        		if (buffy == null && iis != null) iis.close();
+        	} finally {
+        		fis.close();
+        	}
+        	if (buffy == null) throw new IOException("No image reader for " + imageFileName);
         }
         catch(Exception e)
         {
@@ -60,7 +67,9 @@ public class FontReader extends JPanel {
         // fall back to the PNG reader library
         PngImage png=new PngImage();
         buffy = png.read(new File(imageFileName));
-        	}catch(Exception ex){}
+        	}catch(Exception ex){
+        		throw new IllegalStateException("Unable to read font image " + imageFileName, ex);
+        	}
         }
         img = (Image)buffy;
         int width;
@@ -228,7 +237,11 @@ private String allDataString = "";
         try
         {
             BufferedReader reader = new BufferedReader(new InputStreamReader(new FileInputStream(imageTxtFile)));
-            letters = reader.readLine();
+            try {
+                letters = reader.readLine();
+            } finally {
+                reader.close();
+            }
         }
         catch(IOException ie) { }
     }
@@ -270,7 +283,7 @@ private String allDataString = "";
     //check if string of font data validates
     public boolean validateImage()
     {
-    if(alldata == null)
+    if(alldata == null || letters == null)
         {
         return false;
     }else
