@@ -61,6 +61,13 @@ public class OptimizerAntTask extends Task
 	  more = false;
 	}
       }
+      try
+      {
+	br.close();
+      }
+      catch(Exception e)
+      {
+      }
     }
     catch(Exception e)
     {
