@@ -48,31 +48,31 @@ public class ServerManager {
 	public static final void info(String message, Throwable t) {
 		if(log == null)
 			log = Logger.getLogger(ServerManager.class.getName());
-		log.info(message);
+		log.info(message, t);
 	}
 
 	public static final void error(String message) {
 		if(log == null)
 			log = Logger.getLogger(ServerManager.class.getName());
-		log.info(message);
+		log.error(message);
 	}
 
 	public static final void error(String message, Throwable t) {
 		if(log == null)
 			log = Logger.getLogger(ServerManager.class.getName());
-		log.info(message);
+		log.error(message, t);
 	}
 
 	public static final void fatal(String message) {
 		if(log == null)
 			log = Logger.getLogger(ServerManager.class.getName());
-		log.info(message);
+		log.fatal(message);
 	}
 
 	public static final void fatal(String message, Throwable t) {
 		if(log == null)
 			log = Logger.getLogger(ServerManager.class.getName());
-		log.info(message);
+		log.fatal(message, t);
 	}
 
 }
