@@ -19,7 +19,7 @@ public class BinaryExport extends AbstractExport {
 		
 		String fromfile = p.getPath();
 		// Output base is the source path without its extension, unless an export path is set.
-		String exportTo = fromfile.substring(0, fromfile.lastIndexOf("."));
+		String exportTo = fromfile.lastIndexOf(".") >= 0 ? fromfile.substring(0, fromfile.lastIndexOf(".")) : fromfile;
 		String exportPath = getExportPath();
 		if(exportPath != null) {
 			exportTo = exportPath;
