@@ -31,7 +31,7 @@ public class MidletExport extends AbstractExport {
 		mc.setMidp(midp);
 		
 		String fromfile = p.getPath();
-		String exportTo = fromfile.substring(0, fromfile.lastIndexOf("."));
+		String exportTo = fromfile.lastIndexOf(".") < 0 ? fromfile : fromfile.substring(0, fromfile.lastIndexOf("."));
 
 		String exportPath = getExportPath();
 		if(exportPath != null) {
