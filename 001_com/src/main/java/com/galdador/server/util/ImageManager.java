@@ -14,6 +14,8 @@ import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
 import java.awt.image.IndexColorModel;
 import java.awt.image.PixelGrabber;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -99,13 +101,16 @@ public class ImageManager {
 	 */
 	public void loadImage(String path) {
 		try {
-			originalImage = ImageIO.read(new File(path));
+			BufferedImage image = ImageIO.read(new File(path));
+			if (image == null) throw new IOException("Unsupported image format: " + path);
+			originalImage = image;
 		} catch (Exception e) {
-			// PngImage is tried only when ImageIO throws.
+			// PngImage is tried when ImageIO throws or finds no reader.
 			try {
 				PngImage png = new PngImage();
 				originalImage = png.read(new File(path));
 			} catch (Exception e2) {
+				throw new IllegalArgumentException("Cannot read image: " + path, e2);
 			}
 		}
 		if (!sizeSet) setImageSize(originalImage.getWidth(), originalImage.getHeight());
@@ -121,13 +126,26 @@ public class ImageManager {
 	 * @param stream <code>InputStream</code> of image to load.
 	 */
 	public void loadImage(InputStream stream) {
+		byte[] data;
 		try {
-			originalImage = ImageIO.read(stream);
+			ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+			byte[] chunk = new byte[4096];
+			int n;
+			while ((n = stream.read(chunk)) != -1) buffer.write(chunk, 0, n);
+			data = buffer.toByteArray();
+		} catch (IOException e) {
+			throw new IllegalArgumentException("Cannot read image stream", e);
+		}
+		try {
+			BufferedImage image = ImageIO.read(new ByteArrayInputStream(data));
+			if (image == null) throw new IOException("Unsupported image format");
+			originalImage = image;
 		} catch (Exception e) {
 			try {
 				PngImage png = new PngImage();
-				originalImage = png.read(stream, true);
+				originalImage = png.read(new ByteArrayInputStream(data), true);
 			} catch (Exception e2) {
+				throw new IllegalArgumentException("Cannot read image stream", e2);
 			}
 		}
 		if (!sizeSet) setImageSize(originalImage.getWidth(), originalImage.getHeight());
@@ -148,19 +166,27 @@ public class ImageManager {
 			try {
 				GifEncoder.writeFile(reducedImage, new File(path));
 			} catch (java.io.IOException e) {
+				throw new IllegalStateException("Cannot save image to " + path, e);
 			} catch (java.awt.AWTException e2) {
+				throw new IllegalStateException("Cannot save image to " + path, e2);
 			}
 		} else if (format.equals("jpg")) {
 			try {
 				// JPEG has no alpha channel, so an opaque copy of the palette is written.
-				ImageIO.write(imageWithoutTransparency(), format, new File(path));
+				if (!ImageIO.write(imageWithoutTransparency(), format, new File(path))) {
+					throw new IOException("No writer for format " + format);
+				}
 			} catch (Exception e) {
+				throw new IllegalStateException("Cannot save image to " + path, e);
 			}
 		}
 		else {
 			try {
-				ImageIO.write(reducedImage, format, new File(path));
+				if (!ImageIO.write(reducedImage, format, new File(path))) {
+					throw new IOException("No writer for format " + format);
+				}
 			} catch (Exception e) {
+				throw new IllegalStateException("Cannot save image to " + path, e);
 			}
 		}
 	}
@@ -176,18 +202,26 @@ public class ImageManager {
 				GifEncoder encoder = new GifEncoder(reducedImage);
 				encoder.write(stream);
 			} catch (java.awt.AWTException e2) {
+				throw new IllegalStateException("Cannot write image to stream", e2);
 			} catch (java.io.IOException e) {
+				throw new IllegalStateException("Cannot write image to stream", e);
 			}
 		} else if (format.equals("jpg")) {
 			try {
-				ImageIO.write(imageWithoutTransparency(), format, stream);
+				if (!ImageIO.write(imageWithoutTransparency(), format, stream)) {
+					throw new IOException("No writer for format " + format);
+				}
 			} catch (Exception e) {
+				throw new IllegalStateException("Cannot write image to stream", e);
 			}
 		}
 		else {
 			try {
-				ImageIO.write(reducedImage, format, stream);
+				if (!ImageIO.write(reducedImage, format, stream)) {
+					throw new IOException("No writer for format " + format);
+				}
 			} catch (Exception e) {
+				throw new IllegalStateException("Cannot write image to stream", e);
 			}
 		}
 	}
@@ -279,12 +313,19 @@ public class ImageManager {
 		double newClipPositionY = (double) clipX;
 		clipX = newClipPositionX;
 		clipY = newClipPositionY;
+		// The next quarter turn works in the rotated frame, so the scaled and clip sizes swap.
+		int swap = scaledWidth;
+		scaledWidth = scaledHeight;
+		scaledHeight = swap;
+		swap = clipWidth;
+		clipWidth = clipHeight;
+		clipHeight = swap;
 	}
 
 	/**
 	 * Prepares the image for processing.
 	 */
-	private void prepareImage() {
+	private synchronized void prepareImage() {
 		originalWidth = originalImage.getWidth();
 		originalHeight = originalImage.getHeight();
 
@@ -312,7 +353,7 @@ public class ImageManager {
 	/**
 	 * Scale image to the current zoom level.
 	 */
-	private void zoomImage() {
+	private synchronized void zoomImage() {
 		scaledImage = new BufferedImage(scaledWidth, scaledHeight, BufferedImage.TYPE_INT_ARGB);
 		Graphics2D scaledGraphics = scaledImage.createGraphics();
 		// Separate x and y factors; the aspect ratio holds up to the integer rounding above.
@@ -324,7 +365,7 @@ public class ImageManager {
 	/**
 	 * Prepared image for reduction.
 	 */
-	private void processImage() {
+	private synchronized void processImage() {
 		// set status flags for the processed image
 		if (this.clipX == 0) {
 			event.setLeftScrollable(false);
@@ -559,7 +600,7 @@ public class ImageManager {
 	 * @param x Determines the relative horizontal position of the view window.
 	 * @param y Determines the relative vertical position of the view window.
 	 */
-	public void moveRelative(double x, double y) {
+	public synchronized void moveRelative(double x, double y) {
 		// x and y run from 0 to 1. For example, scaledWidth 200, clipWidth 50 and x 0.5 give clipX
 		// 75.
 		clipX = (double) (scaledWidth - clipWidth) * x;
@@ -579,7 +620,7 @@ public class ImageManager {
 		} else {
 			zoomLevel = 1;
 		}
-		zoomImage();
+		prepareImage();
 	}
 
 	/**
@@ -589,8 +630,9 @@ public class ImageManager {
 	 * @param ySpeed Vertical speed.
 	 */
 	public void startScroll(int xSpeed, int ySpeed) {
-		// Each call starts a new thread and replaces imageScroller, so stopScroll() reaches only
-		// the latest one.
+		// Each call stops any earlier scroller, then starts a new thread and replaces
+		// imageScroller.
+		if (imageScroller != null) imageScroller.stop();
 		imageScroller = new ImageScroller(xSpeed, ySpeed);
 		Thread th = new Thread(imageScroller);
 		th.start();
@@ -613,7 +655,8 @@ public class ImageManager {
 	 * @param zoomSpeed Zoom speed.
 	 */
 	public void startZoom(int zoomSpeed) {
-		// Each call replaces imageZoomer, so stopZoom() reaches only the latest one.
+		// Each call stops any earlier zoomer, then starts a new thread and replaces imageZoomer.
+		if (imageZoomer != null) imageZoomer.stop();
 		imageZoomer = new ImageZoomer(zoomSpeed);
 		Thread th = new Thread(imageZoomer);
 		th.start();
@@ -745,7 +788,7 @@ public class ImageManager {
 	 * @param x Horizontal offset of the new location.
 	 * @param y Vertical offset of the new location.
 	 */
-	public void move(double x, double y) {
+	public synchronized void move(double x, double y) {
 		// Screen pixels become scaled-image pixels: at zoom 2, x = 10 moves clipX by 5.
 		clipX += x / zoomLevel;
 		clipY += y / zoomLevel;
@@ -762,7 +805,7 @@ public class ImageManager {
 		 * Per-step offsets in screen pixels; the sign gives the direction.
 		 */
 		private int x = 0, y = 0;
-		private boolean scrolling;
+		private volatile boolean scrolling;
 		private long startTime = 0, waitTime = 0;
 		private double speed = 0;
 		private boolean hold = true;
@@ -815,7 +858,7 @@ public class ImageManager {
 	 */
 	public class ImageZoomer implements Runnable {
 		private int z = 0;
-		private boolean zooming;
+		private volatile boolean zooming;
 		private long startTime = 0, waitTime = 0;
 		private double speed = 0;
 		private boolean hold = true;
