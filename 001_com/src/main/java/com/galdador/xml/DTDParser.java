@@ -40,9 +40,10 @@ public class DTDParser {
      */
     public void parseAllElements() {
 	StringBuffer sb = new StringBuffer();
+	InputStream isdtd = null;
 	
 	try {
-	    InputStream isdtd = getClass().getResourceAsStream("/"+dtdname);		    
+	    isdtd = getClass().getResourceAsStream("/"+dtdname);		    
 	    byte[] b=new byte[1];
 	    while(isdtd.read(b)!=-1) {
 		sb.append((char)b[0]);		
@@ -50,6 +51,11 @@ public class DTDParser {
 	}
 	catch (Exception e) {
 	    // a missing or unreadable DTD leaves the content empty
+	}
+	finally {
+	    if (isdtd != null) {
+		try { isdtd.close(); } catch (Exception e) { }
+	    }
 	}
 	
 	int i=0;
