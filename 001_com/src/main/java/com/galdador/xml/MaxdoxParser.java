@@ -105,9 +105,7 @@ public class MaxdoxParser
     FileReader reader = new FileReader(uri);
     InputSource insrc = new InputSource(reader);
     boolean isok = readMaxdoxFile(uri,insrc);
-    // Success is judged only by the errors collected through the handler methods; the boolean from
-    // readMaxdoxFile is overwritten.
-    isok = (errors.size() == 0 ? true : false);
+    isok = isok && (errors.size() == 0 ? true : false);
     if (!isok) {
       throw new CompilerException(errors);
     }
@@ -132,7 +130,7 @@ public class MaxdoxParser
     InputSource insrc = new InputSource(reader);
     // Here file only gives the location; the XML itself is taken from content.
     boolean isok = readMaxdoxFile(file, insrc);
-    isok = (errors.size() == 0 ? true : false);
+    isok = isok && (errors.size() == 0 ? true : false);
     if (!isok) {
       throw new CompilerException(errors);
     }
@@ -199,10 +197,14 @@ public class MaxdoxParser
     try {
       File outfile = new File(outputJadFile);
       FileWriter fw = new FileWriter(outfile);
-      String jadString = jadfile.toString();
-      fw.write(jadString, 0, jadString.length());
-      fw.flush();
-      fw.close();
+      try {
+        String jadString = jadfile.toString();
+        fw.write(jadString, 0, jadString.length());
+        fw.flush();
+      }
+      finally {
+        fw.close();
+      }
     }
     catch (IOException ioe) {
       ioe = null;
@@ -222,11 +224,16 @@ public class MaxdoxParser
     byte[] bytes = max.getBytes(xmlencoding);
     try {
       FileOutputStream fos = new FileOutputStream(outputFile);
-      fos.write(bytes);
-      fos.flush();
-      fos.close();
+      try {
+        fos.write(bytes);
+        fos.flush();
+      }
+      finally {
+        fos.close();
+      }
     }
     catch (Exception e) {
+      throw e;
     }
     return palaute;
   }
@@ -238,7 +245,7 @@ public class MaxdoxParser
   private boolean readMaxdoxFile(String uri, InputSource insrc) {
     // This must be set before any node is loaded, because loadMaxdoxElementClass hands it to every
     // node through setFileDir. All resource paths in getStats are also resolved against it.
-    resfiledir = new File(uri).getParent();
+    resfiledir = new File(uri).getAbsoluteFile().getParent();
     insrc.setEncoding("utf-8");
     dbf = DocumentBuilderFactory.newInstance();
     dbf.setIgnoringComments(true);
@@ -282,7 +289,13 @@ public class MaxdoxParser
      domdoc = docbuild.parse(insrc);
      try {
       BufferedReader br = new BufferedReader(new FileReader(new File(uri)));
-      String temp = br.readLine();
+      String temp;
+      try {
+        temp = br.readLine();
+      }
+      finally {
+        br.close();
+      }
       temp = temp.substring(temp.indexOf("encoding="));
       temp = temp.substring(temp.indexOf("\"")+1);
       temp = temp.substring(0, temp.indexOf("\""));
