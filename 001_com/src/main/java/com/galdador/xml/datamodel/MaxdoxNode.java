@@ -84,6 +84,7 @@ public abstract class MaxdoxNode {
 
 	// simple maths parser
 	public String calculateStatement(String statement){
+		String original = statement;
 		try{
 			int intvalue=0;
 			int secondvalue=0;
@@ -135,7 +136,7 @@ public abstract class MaxdoxNode {
 					return statement;
 			}
 		} catch(Exception e){
-				return statement;
+				return original;
 		}
 	}
 
