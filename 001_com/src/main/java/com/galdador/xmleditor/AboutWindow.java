@@ -142,8 +142,9 @@ private void initComponents() {
     }
 
     public static void main(String args[]) {
-        AboutWindow dlg = new AboutWindow(new javax.swing.JFrame(), true);
-        dlg.show();
+        javax.swing.JFrame frame = new javax.swing.JFrame();
+        AboutWindow dlg = new AboutWindow(frame, true);
+        frame.dispose();
     }
 
 }
