@@ -44,7 +44,7 @@ public class ClosableTabbedPane extends JTabbedPane {
 					else 
 						confirm = JOptionPane.showConfirmDialog(EditorContext.getFrame(),xmlEditor.fileName+" not saved. Save before closing?");	
 					if (confirm == JOptionPane.YES_OPTION) xmlEditor.saveFile();
-					if (confirm == JOptionPane.CANCEL_OPTION) { XmlEditor.cancelexit = true; return; }
+					if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION) { XmlEditor.cancelexit = true; return; }
 					
 					
 				}
