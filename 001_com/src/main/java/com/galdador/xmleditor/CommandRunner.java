@@ -44,9 +44,10 @@ public class CommandRunner {
 		         Thread out = new Thread(new OutErrReader(output));
 		         out.start();
 		         err.start();
-		         // waitFor does not join the reader threads, so errorString may still be growing
-		         // after run returns.
+		         // waitFor does not join the reader threads, so they are joined afterwards.
 		         returnValue = pro.waitFor();
+		         out.join();
+		         err.join();
 		  } catch (IOException e) {
 		   e.printStackTrace();
 		  } catch (InterruptedException e) {
@@ -73,7 +74,9 @@ public class CommandRunner {
 		         
 		         while ((temp = in.readLine()) != null) {
 		        	 // Collects lines from both stdout and stderr, each followed by " \n".
-		        	 errorString  += (temp+" \n");
+		        	 synchronized (CommandRunner.this) {
+		        		 errorString  += (temp+" \n");
+		        	 }
 		         }
 
 		         is.close();
