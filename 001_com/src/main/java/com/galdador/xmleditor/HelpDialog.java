@@ -17,6 +17,7 @@ public class HelpDialog extends JDialog {
 
 	public HelpDialog(Frame parent) {
 		super(parent, false);
+		initComponents();
 	}
 
 	private void initComponents() {
