@@ -71,6 +71,7 @@ public class OptionsDialog extends javax.swing.JDialog {
 			macos = true;
 		}
 		initComponents();
+		setTitle(title);
 	}
 
 	public OptionsDialog(boolean modal) {
@@ -596,8 +597,7 @@ public class OptionsDialog extends javax.swing.JDialog {
 		int val = jSlider1.getValue();
 		millisLabel.setText(val + " ms");
 		// The slider runs from 10 to 500, giving modes 0 to 5; for example, 250 ms gives mode 2.
-		// Mode 5 is reached only at exactly 500 and has no case, so there the speed text keeps its
-		// previous value.
+		// Mode 5 is reached only at exactly 500 and shares the text of mode 4.
 		int mode = val / 100;
 		switch (mode) {
 			case 0:
@@ -613,6 +613,7 @@ public class OptionsDialog extends javax.swing.JDialog {
 				speedLabel.setText("Quick fox not so quick, 5fps");
 				break;
 			case 4:
+			case 5:
 				speedLabel.setText("Slow paints, good for slower setups, 2 fps");
 				break;
 		}
