@@ -22,6 +22,7 @@ import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 
@@ -54,6 +55,7 @@ public class PrintDialog extends javax.swing.JDialog {
 		super(parent, modal);
     initProperties();
 		initComponents();
+    editor=EditorContext.getXmlEditor_DO_NOT_USE();
 
 		Rectangle r=getGraphicsConfiguration().getBounds();
 		setLocation((int)(r.getWidth()/2)-(getWidth()/2),(int)(r.getHeight()/2)-(getHeight()/2));
@@ -177,6 +179,7 @@ public class PrintDialog extends javax.swing.JDialog {
     } catch(PrintException pe) {
       System.out.println("Printing failed:" + pe);
       pe.printStackTrace();
+      JOptionPane.showMessageDialog(this, "Printing failed: " + pe.getMessage(), "Print", JOptionPane.ERROR_MESSAGE);
     }
     
     
