@@ -113,7 +113,7 @@ public class ReplaceDialog extends JDialog implements ActionListener, KeyListene
 		
 		if (e.getSource() == replaceAllButton) {
 			// find only checks that the word exists; replace does its own search from the caret.
-			if (find( findWord ) != -1) {
+			if (findWord.length() > 0 && find( findWord ) != -1) {
 				replaceAll(findWord, replaceWord);
 				xmlEditor.setStatusBarText(findWord + " replaced.");
 				
@@ -162,6 +162,10 @@ public class ReplaceDialog extends JDialog implements ActionListener, KeyListene
 		// find runs twice; both calls return the same index while the text and caret are
 		// unchanged.
 		int index=find(word);
+		if (index == -1) {
+			xmlEditor.setStatusBarText(word + " not found.");
+			return index;
+		}
 		xmlEditor.maxdoxEditor.setCaretPosition(find(word));
 		xmlEditor.setStatusBarText(word + " found.");
 		transferFocus();
@@ -193,7 +197,7 @@ public class ReplaceDialog extends JDialog implements ActionListener, KeyListene
       // grab the tail
       startIdx = idxOld + aOldPattern.length();
       result.append( text.substring(startIdx) );
-      xmlEditor.maxdoxEditor.setCaretPosition(startIdx);
+      startIdx = idxOld + aNewPattern.length();
     } else if ((idxOld = text.indexOf(aOldPattern,0 )) >= 0) {
       // grab the part before the new part
       result.append( text.substring(0, idxOld) );
@@ -202,12 +206,13 @@ public class ReplaceDialog extends JDialog implements ActionListener, KeyListene
       // grab the tail
       startIdx = idxOld + aOldPattern.length();
       result.append( text.substring(startIdx) );
-      xmlEditor.maxdoxEditor.setCaretPosition(startIdx);
+      startIdx = idxOld + aNewPattern.length();
     } else {
       // pattern doesn't exist, skip
       result.append( text );
     }
     xmlEditor.maxdoxEditor.setText(result.toString());
+    xmlEditor.maxdoxEditor.setCaretPosition(startIdx);
   }
 	
 	public void replaceAll(String oldString, String newString)
