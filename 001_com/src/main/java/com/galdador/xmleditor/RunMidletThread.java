@@ -45,11 +45,11 @@ public class RunMidletThread extends Thread {
 			wtkPath=EditorContext.getEditorPreferences().getProperty("wtk.home");
 			wtkPath=RegistryHelper.fixToWindowsPath(wtkPath);
 			String winargs[]=new String[]{"cmd.exe","/E:1900", "/C",
-				wtkPath+"\\bin\\emulatorw.exe","-Xdescriptor",fileName.substring(0, fileName.lastIndexOf("."))+".jad"};
+				wtkPath+"\\bin\\emulatorw.exe","-Xdescriptor",(fileName.lastIndexOf(".")<0?fileName:fileName.substring(0, fileName.lastIndexOf(".")))+".jad"};
 			args=winargs;
 		} else {
 			wtkPath=EditorContext.getEditorPreferences().getProperty("wtk.home");
-			String unixargs[] = {wtkPath+"/bin/runmidlet",fileName.substring(0, fileName.lastIndexOf("."))+".jad"};
+			String unixargs[] = {wtkPath+"/bin/runmidlet",(fileName.lastIndexOf(".")<0?fileName:fileName.substring(0, fileName.lastIndexOf(".")))+".jad"};
 			args=unixargs;
 		}
 	
