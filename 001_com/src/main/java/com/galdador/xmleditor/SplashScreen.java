@@ -38,7 +38,7 @@ public class SplashScreen extends JFrame implements MouseListener{
 	private Image buttonup=null;
 	private ImageIcon buttond=null;
 	private ImageIcon buttonu=null;
-	private JEditorPane jEditorPane1=null;
+	private JEditorPane jEditorPane1=new JEditorPane();
 	private JLabel button=null;
 	private JLabel versionlabel=null;
 	private String version="@MAXDOX_VERSION@";
