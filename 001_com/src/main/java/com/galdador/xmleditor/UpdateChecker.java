@@ -18,7 +18,7 @@ public class UpdateChecker {
             URL url = new URL("http://updates.example/version.txt");
             URLConnection c = url.openConnection();
 			c.connect();
-			InputStream is = c.getInputStream();
+			try (InputStream is = c.getInputStream()) {
 			int ch;
 			String content = "";
 			while ((ch = is.read()) != -1) {
@@ -34,6 +34,7 @@ public class UpdateChecker {
 			if (!content.equals(s1))
 				return true;
            return false;
+			}
         }
         catch(Exception e) { }
         return false;
