@@ -10,7 +10,7 @@ import com.galdador.xmleditor.common.EditorContext;
  */
 public class ValidationThread extends Thread {
 	
-	private static ValidationThread validationThread;
+	private static volatile ValidationThread validationThread;
 	
     private String validationContent = null;
     private String fileName = null;
@@ -100,6 +100,10 @@ public class ValidationThread extends Thread {
         	}
         }
         String errorMessage = errors.toString();
+
+        // A thread started by getInstance pushes nothing once a newer one has replaced it.
+        if (Thread.currentThread() == this && validationThread != this)
+        	return;
 			
         // Non-empty error text means validation failed and the viewer is told so. Otherwise the
         // compiled binary goes to the viewer and stats and flags are refreshed.
