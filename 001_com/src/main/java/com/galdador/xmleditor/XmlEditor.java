@@ -974,16 +974,19 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 			InputStreamReader fis = new InputStreamReader(new FileInputStream(fileName),"utf-8");
 			BufferedReader in = new BufferedReader(fis);
 			// Lines are rejoined with "\n", so CRLF files come back with LF endings and always end
-			// with a newline. If reading fails, the error is only printed and the text read so far
-			// (possibly none) is still opened.
-			while ((line = in.readLine()) != null) {
-				text.append(line + "\n");
+			// with a newline. If reading fails, the error is printed and no tab is opened.
+			try {
+				while ((line = in.readLine()) != null) {
+					text.append(line + "\n");
+				}
+			} finally {
+				in.close();
+				fis.close();
 			}
-			in.close();
-			fis.close();
 			
 		} catch (Exception e) {
 			showError("Error opening file",e);
+			return;
 		}		
 		
 		MaxdoxEditor max = null;
@@ -1076,11 +1079,14 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 
 			InputStreamReader fis = new InputStreamReader(new FileInputStream(fileName),"utf-8");
 			BufferedReader in = new BufferedReader(fis);
-			while ((line = in.readLine()) != null) {
-				text.append(line + "\n");
+			try {
+				while ((line = in.readLine()) != null) {
+					text.append(line + "\n");
+				}
+			} finally {
+				in.close();
+				fis.close();
 			}
-			in.close();
-			fis.close();
 
 		} catch (Exception e) {
 			showError("Error opening file",e);
@@ -1408,8 +1414,11 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 			// Always writes UTF-8, matching the reader in openFile.
 			OutputStreamWriter os = new OutputStreamWriter(new FileOutputStream(file), "utf-8");
 			BufferedWriter bw = new BufferedWriter(os); 
-			bw.write(maxdoxEditor.getText());			
-			bw.close();
+			try {
+				bw.write(maxdoxEditor.getText());			
+			} finally {
+				bw.close();
+			}
 			if (maxdoxEditor.isMagicEditor()) {
 				MagicTemplateEditor ed = maxdoxEditor.getTemplateEditor();
 				String script = ed.getTemplateEditor().getProjectScript();
@@ -1421,9 +1430,11 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 				os = new OutputStreamWriter(new FileOutputStream(fileT), "utf-8");
 				bw = new BufferedWriter(os); 
 
-				bw.write(script);
-
-				bw.close();
+				try {
+					bw.write(script);
+				} finally {
+					bw.close();
+				}
 			}
 			
 			bottomPane.setStatusText(fileName + " saved.");
@@ -1983,7 +1994,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 			if (Calendar.getInstance().before(cal)) return;
 		}
 		UpdateThread uthread = new UpdateThread(this);
-		uthread.run();
+		uthread.start();
 	}
 	
 	class UpdateThread extends Thread implements Runnable {
