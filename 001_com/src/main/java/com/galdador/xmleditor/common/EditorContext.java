@@ -234,6 +234,14 @@ public class EditorContext {
             }
         } catch (Exception e) {
             System.out.println("Nofile to open: " + fileName);
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    ;
+                }
+            }
         }
 
         return text.toString();
@@ -251,7 +259,16 @@ public class EditorContext {
         try {
         	java.util.Properties p = new java.util.Properties();
             File f = new File(fileName);
-		    p.load(new FileInputStream(f));
+		    FileInputStream fin = new FileInputStream(f);
+		    try {
+		        p.load(fin);
+		    } finally {
+		        try {
+		            fin.close();
+		        } catch (IOException e) {
+		            ;
+		        }
+		    }
 			return p;
         } catch (Exception e) {
             System.out.println("No properties file to open: " + fileName);
