@@ -73,7 +73,9 @@ public class EditorPreferences extends Properties {
         File f = new File(preferenceFile);
         // Any failure, including a missing file, leaves the defaults in place.
         try {
-            load( new FileInputStream( f) );
+            try (FileInputStream in = new FileInputStream( f)) {
+                load( in);
+            }
         } catch( Exception e) {
             // ignore if no preferences stored.
         }
@@ -85,7 +87,9 @@ public class EditorPreferences extends Properties {
     public void save() {
         this.firePrefsChanges();
         try {
-            store( new FileOutputStream( preferenceFile), "Editor Preferences");
+            try (FileOutputStream out = new FileOutputStream( preferenceFile)) {
+                store( out, "Editor Preferences");
+            }
         } catch( Exception e) {
             System.out.println( "Error saving preferences:"+e);
         }
