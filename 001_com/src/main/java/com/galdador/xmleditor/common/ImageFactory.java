@@ -126,7 +126,8 @@ public class ImageFactory {
             { System.err.println (ie); System.exit (1); }            
         } catch( Exception e) {}
         
-        loadedImages.put(imagePath,image);
+        if (image != null)
+            loadedImages.put(imagePath,image);
         
         return image;
     }
