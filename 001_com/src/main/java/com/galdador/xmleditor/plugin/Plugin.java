@@ -163,12 +163,13 @@ public class Plugin extends PluginContext implements ActionListener {
      */
     synchronized public void actionPerformed(ActionEvent event) {
         try {
-            errorWriter.flush();
+            errorWriter.reset();
             PluginContext.setError("");
             interp.exec(event.getActionCommand());
             PluginContext.setError(errorWriter.toString());
         } catch (Exception ex) {
             System.out.println("Exception: " + ex);
+            PluginContext.setError(errorWriter.toString() + ex);
         }
     }
 
