@@ -45,8 +45,8 @@ public class TemplateEditor extends PluginContext {
     private WaitWindow wait=new WaitWindow();
     private final static String ENVIRONMENT="maxdox_editor";
     /**
-     * Static, so it is shared by every TemplateEditor. It is true from the load() call until a
-     * successful restore().
+     * Static, so it is shared by every TemplateEditor. It is true from the load() call until
+     * restore() has run.
      */
     private static boolean loadProject=false;
 
@@ -56,10 +56,12 @@ public class TemplateEditor extends PluginContext {
 
     public TemplateEditor(TemplateProject tp) {
         this.templateProject=tp;
+        interp.setErr(this.errorWriter);
     }
 
     public TemplateEditor(String fromPath) {
         this.fromPath=fromPath;
+        interp.setErr(this.errorWriter);
     }
 
     /**
@@ -98,7 +100,7 @@ public class TemplateEditor extends PluginContext {
      */
     public void load(String loadScript) {
         try {
-            this.errorWriter.flush();
+            this.errorWriter.reset();
             PluginContext.setError("");
             interp.set(ENVIRONMENT, this);
             interp.exec(loadScript);
@@ -106,38 +108,41 @@ public class TemplateEditor extends PluginContext {
             interp.exec("load()");
         }
         catch(Exception ex) {
-            PluginContext.setError(this.errorWriter.toString());
+            PluginContext.setError(this.errorWriter.toString()+ex);
             System.out.println("Exception: "+ex);
         }
     }
 
     /**
      * Calls restore_values(), which an earlier script in this same interpreter must have defined.
-     * The loading flag is cleared only when that call succeeds.
+     * The loading flag is cleared also when that call fails.
      */
     public void restore(MagicTemplateEditor ed) {
         this.editor=ed;
         ed.setTemplateEditor(this);
         try {
-            this.errorWriter.flush();
+            this.errorWriter.reset();
             PluginContext.setError("");
             interp.exec("restore_values()");
             PluginContext.appendError(this.errorWriter.toString());
             loadProject=false;
         }
         catch(Exception ex) {
+            PluginContext.setError(this.errorWriter.toString()+ex);
+            loadProject=false;
             System.out.println("Exception: "+ex);
         }
     }
 
     public void executeFunction(String func) {
         try{
-            this.errorWriter.flush();
+            this.errorWriter.reset();
             PluginContext.setError("");
             interp.exec(func);
             PluginContext.appendError(this.errorWriter.toString());
         }
         catch(Exception ex) {
+            PluginContext.setError(this.errorWriter.toString()+ex);
             System.out.println("Exception: "+ex);
         }
     }
