@@ -28,6 +28,7 @@ import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.SwingConstants;
@@ -85,10 +86,12 @@ public class AppletOptions extends JDialog {
         // can put them back.
         initValues();
         // The dialog is shown only when the fields could be filled from the current editor file.
-        // If initFields returns false, the dialog stays invisible and is not disposed here.
+        // If initFields returns false, the dialog is disposed without being shown.
         if ( initFields() ) { // Successful
             setVisible(true);
             
+        } else {
+            dispose();
         }
     }
     
@@ -644,14 +647,16 @@ public class AppletOptions extends JDialog {
         try {
             project.export(ae);
         } catch ( ExportException ex) {
-            // An ExportException is only printed to the error stream, and the dialog still closes
-            // below.
+            // An ExportException is printed to the error stream and shown to the user, and the
+            // dialog stays open.
             ex.printStackTrace();
+            JOptionPane.showMessageDialog(this, "Export failed: " + ex.getMessage(), "Applet Export", JOptionPane.ERROR_MESSAGE);
+            return;
         }
         ExportDialog.showExportedFiles(this, project);
         // Export also goes through the Cancel handler. The screen size and font combos are reset
-        // to the values read when the dialog opened, and then the dialog is disposed, whether or
-        // not the export succeeded.
+        // to the values read when the dialog opened, and then the dialog is disposed, once the
+        // export has succeeded.
         cancelButton1ActionPerformed(evt); // close the dialog
     }//GEN-LAST:event_exportButton1ActionPerformed
     
