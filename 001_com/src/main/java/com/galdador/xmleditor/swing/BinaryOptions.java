@@ -27,7 +27,7 @@ public class BinaryOptions extends javax.swing.JDialog {
     private javax.swing.JPanel optionsPanel;
     
     /**
-     * Shown only if initFields succeeds; otherwise it stays hidden and is not disposed. Because
+     * Shown only if initFields succeeds; otherwise it is disposed without being shown. Because
      * the dialog may be modal, setVisible(true) can block until dispose().
      */
     public BinaryOptions(java.awt.Frame parent, boolean modal) {
@@ -37,6 +37,8 @@ public class BinaryOptions extends javax.swing.JDialog {
         EditorContext.centerWindow(this);
         if(initFields())
             setVisible(true);
+        else
+            dispose();
     }
     
     /**
@@ -211,7 +213,8 @@ public class BinaryOptions extends javax.swing.JDialog {
     /**
      * The export path is the directory plus the typed name without an extension, taken from
      * getName(). A missing directory or name is reported and the dialog stays open. An
-     * ExportException is only printed; the files written are shown and the dialog is disposed.
+     * ExportException is printed and reported, and the dialog stays open; otherwise the files
+     * written are shown and the dialog is disposed.
      */
     private void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {
         if(!ExportDialog.checkTarget(this, directory, nameField.getText()))
@@ -225,6 +228,8 @@ public class BinaryOptions extends javax.swing.JDialog {
         }
         catch(ExportException ex) {
             ex.printStackTrace();
+            javax.swing.JOptionPane.showMessageDialog(this, ex.getMessage(), "Binary Export", javax.swing.JOptionPane.ERROR_MESSAGE);
+            return;
         }
         ExportDialog.showExportedFiles(this, project);
         cancelButtonActionPerformed(evt);
@@ -253,7 +258,7 @@ public class BinaryOptions extends javax.swing.JDialog {
     public static void main(String args[]) {
         java.awt.EventQueue.invokeLater(new Runnable() {
             public void run() {
-                new BinaryOptions(new javax.swing.JFrame(), true).setVisible(true);
+                new BinaryOptions(new javax.swing.JFrame(), true);
             }
         });
     }
