@@ -11,9 +11,9 @@ import javax.swing.border.Border;
  */
 public final class BorderWrapper implements Border {
     /**
-     * Static, so every instance uses the border from the most recent constructor call.
+     * Per instance, so each wrapper uses the border passed to its own constructor.
      */
-    private static Border wrappedBorder = null;
+    private Border wrappedBorder = null;
 
     public BorderWrapper(Border border) {
         wrappedBorder = border;
