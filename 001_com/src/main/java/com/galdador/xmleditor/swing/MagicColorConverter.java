@@ -111,7 +111,7 @@ public class MagicColorConverter extends MagicPanel implements PaletteEditor, Ac
 
 
 	/**
-	 * Returns null when neither decoder yields an image. ImageIO.read returns null without
+	 * Throws IllegalArgumentException when neither decoder yields an image. ImageIO.read returns null without
 	 * throwing for formats it cannot read, so the PNG fallback runs only when ImageIO throws.
 	 */
 	private BufferedImage loadImage(File file) {
@@ -125,7 +125,11 @@ public class MagicColorConverter extends MagicPanel implements PaletteEditor, Ac
 				im = png.read(file);
 			}
 			catch (Exception ex) {
+				throw new IllegalArgumentException("cannot read image " + file, ex);
 			}
+		}
+		if (im == null) {
+			throw new IllegalArgumentException("cannot read image " + file);
 		}
 		return im;
 	}
