@@ -47,7 +47,7 @@ public class MagicCombo extends MagicPanel implements ListEditor {
     
     public void refresh() {
         ListSelection ls = (ListSelection) list.getSelectedItem();
-        ls.executeActions();
+        if (ls != null) ls.executeActions();
     }
 
     /**
@@ -55,7 +55,13 @@ public class MagicCombo extends MagicPanel implements ListEditor {
      * when an item is selected.
      */
     public void setSelected(int index) {
-	list.setSelectedIndex(index);
+	boolean wasChanging = changing;
+	changing = true;
+	try {
+	    list.setSelectedIndex(index);
+	} finally {
+	    changing = wasChanging;
+	}
         ListSelection ls = (ListSelection) list.getSelectedItem();
         if (ls != null) ls.executeActions();
     }
@@ -91,6 +97,7 @@ public class MagicCombo extends MagicPanel implements ListEditor {
      */
     public Selectable addSelectable(String name) {
         ListSelection ls = new ListSelection(this, name);
+        listElements.add(name);
         list.addItem(ls);
         return ls;
     }
@@ -156,9 +163,12 @@ public class MagicCombo extends MagicPanel implements ListEditor {
     private void listActionPerformed(ActionEvent evt) {
 	if (changing) return;
 	changing = true;
-        ListSelection ls = (ListSelection) list.getSelectedItem();
-        ls.executeActions();
-	changing = false;
+        try {
+            ListSelection ls = (ListSelection) list.getSelectedItem();
+            if (ls != null) ls.executeActions();
+        } finally {
+	    changing = false;
+        }
     }
     
     
