@@ -13,6 +13,7 @@ import javax.sound.midi.MidiSystem;
 import javax.sound.midi.MidiUnavailableException;
 import javax.sound.midi.Sequencer;
 import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
 import javax.swing.border.TitledBorder;
 
 /**
@@ -261,7 +262,7 @@ public class MagicSoundBrowser extends MagicPanel implements SoundEditor {
 
     public class MidiPlayer implements Runnable {
                
-        private boolean stop = false;
+        private volatile boolean stop = false;
 
         public MidiPlayer() {
         }
@@ -271,8 +272,9 @@ public class MagicSoundBrowser extends MagicPanel implements SoundEditor {
         }
 
         public void run() {
+            Sequencer sequencer = null;
             try {
-                Sequencer sequencer = MidiSystem.getSequencer();
+                sequencer = MidiSystem.getSequencer();
                 sequencer.open();
                 // Reads the outer editor's file when the thread starts.
                 sequencer.setSequence(MidiSystem.getSequence(file));
@@ -292,7 +294,6 @@ public class MagicSoundBrowser extends MagicPanel implements SoundEditor {
                     }
                 }
                 sequencer.stop();
-                sequencer.close();
             } catch (MidiUnavailableException mue) {
                 // Failures are reported only on standard output. The button is still reset below.
                 System.out.println("Midi device unavailable!");
@@ -300,9 +301,15 @@ public class MagicSoundBrowser extends MagicPanel implements SoundEditor {
                 System.out.println("Invalid Midi data!");
             } catch (IOException ioe) {
                 System.out.println("I/O Error!");
+            } finally {
+                if (sequencer != null) sequencer.close();
             }
             // Execute this also after exception occurs
-            threadFinished();
+            SwingUtilities.invokeLater(new Runnable() {
+                public void run() {
+                    if (mp == MidiPlayer.this) threadFinished();
+                }
+            });
         }
     }  
 
