@@ -81,6 +81,7 @@ public class MagicTemplateEditor extends javax.swing.JPanel {
 	private int swapGridX = 0;
 	private int swapGridY = -1;
 	private int swapMaxX = 0;
+	private boolean swapAddedOnRow = true;
 	
 	private JPanel currentEditor = mainEditor;
 	
@@ -140,6 +141,10 @@ public class MagicTemplateEditor extends javax.swing.JPanel {
 	    currentEditor = effectEditor;
 	    
 	    // swap the grid position of the main and the optional editor
+	    boolean tempRow = swapAddedOnRow;
+	    swapAddedOnRow = addedOnRow;
+	    addedOnRow = tempRow;
+	    
 	    int tempX = swapGridX;
 	    swapGridX = gridX;
 	    gridX = tempX;
@@ -180,6 +185,10 @@ public class MagicTemplateEditor extends javax.swing.JPanel {
 	
 	public void setMainEditor() {
 	    currentEditor = mainEditor;
+	    
+	    boolean tempRow = swapAddedOnRow;
+	    swapAddedOnRow = addedOnRow;
+	    addedOnRow = tempRow;
 	    
 	    int tempX = swapGridX;
 	    swapGridX = gridX;
