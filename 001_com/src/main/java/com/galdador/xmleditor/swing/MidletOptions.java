@@ -30,7 +30,7 @@ public class MidletOptions extends javax.swing.JDialog {
     private javax.swing.JPanel optionsPanel;
     
     /**
-     * Shown only if initFields succeeds; otherwise it stays hidden and is not disposed. Because
+     * Shown only if initFields succeeds; otherwise it is disposed without being shown. Because
      * the dialog may be modal, setVisible(true) can block until dispose().
      */
     public MidletOptions(java.awt.Frame parent, boolean modal) {
@@ -40,6 +40,8 @@ public class MidletOptions extends javax.swing.JDialog {
         EditorContext.centerWindow(this);
         if(initFields())
             setVisible(true);
+        else
+            dispose();
     }
     
     /**
@@ -241,8 +243,8 @@ public class MidletOptions extends javax.swing.JDialog {
     /**
      * The export path is the directory plus the typed name without an extension, taken from
      * getName(). The MIDP version is the one compiles use. A missing directory or name is reported
-     * and the dialog stays open. An ExportException is only printed; the files written are shown
-     * and the dialog is disposed.
+     * and the dialog stays open. An ExportException is printed and reported, and the dialog stays
+     * open; otherwise the files written are shown and the dialog is disposed.
      */
     private void exportButtonActionPerformed(java.awt.event.ActionEvent evt) {
         if(!ExportDialog.checkTarget(this, directory, nameField.getText()))
@@ -257,6 +259,8 @@ public class MidletOptions extends javax.swing.JDialog {
         }
         catch(ExportException ex) {
             ex.printStackTrace();
+            javax.swing.JOptionPane.showMessageDialog(this, "Midlet export failed: "+ex.getMessage(), "Midlet Export", javax.swing.JOptionPane.ERROR_MESSAGE);
+            return;
         }
         ExportDialog.showExportedFiles(this, project);
         cancelButtonActionPerformed(evt);
