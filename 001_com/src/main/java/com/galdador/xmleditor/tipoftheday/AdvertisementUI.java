@@ -16,7 +16,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 
 public class AdvertisementUI extends JDialog {
-    private boolean UIFinished=false;
+    private volatile boolean UIFinished=false;
     private JButton buyButton;
     private JButton closeButton;
     private JLabel imageLabel;
