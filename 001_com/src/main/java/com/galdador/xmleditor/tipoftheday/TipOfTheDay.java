@@ -37,6 +37,9 @@ public class TipOfTheDay {
                 preferences.setProperty("lastAdvertisementTime",currentTime+"");
                 preferences.save();
             }
+            try{
+                th.join();
+            }catch(InterruptedException e){}
             aui=new AdvertisementUI();
             while(!aui.UIFinished()){
                 try{
@@ -91,6 +94,7 @@ public class TipOfTheDay {
             InputStream is=null;
             URLConnection connection=null;
             PrintWriter out=null;
+            DataOutputStream printout=null;
             
             try{
                 try{
@@ -103,7 +107,7 @@ public class TipOfTheDay {
                     connection.setDoOutput(true);
                     connection.setUseCaches (false);
                     connection.setRequestProperty ("Content-Type", "application/x-www-form-urlencoded");
-                    DataOutputStream printout=new DataOutputStream(connection.getOutputStream());
+                    printout=new DataOutputStream(connection.getOutputStream());
                     
                     //send parameters
                     String content="";
@@ -130,6 +134,16 @@ public class TipOfTheDay {
                 }catch(Exception e){
                 }
             }finally{
+                if(printout!=null){
+                    try{
+                        printout.close();
+                    }catch(java.io.IOException e){}
+                }
+                if(is!=null){
+                    try{
+                        is.close();
+                    }catch(java.io.IOException e){}
+                }
             }
         }
     }
