@@ -27,9 +27,9 @@ public class TipProperties extends Properties
 			+ File.separatorChar + "tipoftheday.properties";
 		File tipFile = new File(tipPropertiesFile);
 
-		try
+		try(FileInputStream in = new FileInputStream(tipFile))
 		{
-			this.load(new FileInputStream(tipFile));
+			this.load(in);
 		}
 		catch(Exception ex)
 		{
@@ -41,9 +41,9 @@ public class TipProperties extends Properties
 
 	public void save()
 	{
-		try
+		try(FileOutputStream out = new FileOutputStream(tipPropertiesFile))
 		{
-			this.store(new FileOutputStream(tipPropertiesFile), "TipOfTheDay Properties");
+			this.store(out, "TipOfTheDay Properties");
 		}
 		catch(Exception ex)
 		{
