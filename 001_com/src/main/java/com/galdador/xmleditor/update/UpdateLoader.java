@@ -25,8 +25,8 @@ public class UpdateLoader {
 		try {
 			URL url = new URL(this.url);
 			BufferedOutputStream dest = null;
-			InputStream fis = url.openStream();
-			ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+			try (InputStream fis = url.openStream();
+					ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis))) {
 			ZipEntry entry;
 			String basePath = new File(System.getProperty("user.dir")).getCanonicalPath() + File.separator;
 
@@ -54,17 +54,25 @@ public class UpdateLoader {
 				catch (Exception e) {}
 				
 				if (!entry.isDirectory()) {
+					folder.getParentFile().mkdirs();
 					FileOutputStream fos = new FileOutputStream(System.getProperty("user.dir")+ File.separator + entry.getName());
 					dest = new BufferedOutputStream(fos, BUFFER);
-					while ((count = zis.read(data, 0, BUFFER)) != -1) {
-						dest.write(data, 0, count);
+					try {
+						while ((count = zis.read(data, 0, BUFFER)) != -1) {
+							dest.write(data, 0, count);
+						}
+						dest.flush();
+					} catch (Exception e) {
+						fos.close();
+						folder.delete();
+						throw e;
 					}
-					dest.flush();
 					dest.close();
 
 				}
 			}
 			zis.close();
+			}
 		}
 		catch (Exception e) {
 			throw e;
