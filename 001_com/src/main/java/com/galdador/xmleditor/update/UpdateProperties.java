@@ -11,8 +11,9 @@ public class UpdateProperties extends Properties {
 	public UpdateProperties() {
 		try {
 			URL url = new URL("http://updates.example/plugins/plugin.properties");
-			InputStream is = url.openStream();
-			this.load(is);
+			try (InputStream is = url.openStream()) {
+				this.load(is);
+			}
 		}
 		catch (Exception e) {}
 	}
