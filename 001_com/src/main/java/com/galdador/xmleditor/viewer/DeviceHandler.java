@@ -90,7 +90,8 @@ public class DeviceHandler extends MediaCanvas {
 		doc.chapters = new Vector();
 		doc.chapter_info = new Vector();
 		
-		Context.canvas.pageaction = null;
+		if (Context.canvas != null)
+			Context.canvas.pageaction = null;
 		doc.defaultScreenPage = null;
 		doc.indexPage = null;
 		doc.screenPage = null;
