@@ -409,9 +409,9 @@ public class EmulatorUI extends JPanel {
 
 	private void numXActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_numXActionPerformed
 		Context.getContext();
-		Context.canvas.keyPressed(32);
+		Context.canvas.keyPressed(42);
 		Context.getContext();
-		Context.canvas.keyReleased(32);
+		Context.canvas.keyReleased(42);
 	}//GEN-LAST:event_numXActionPerformed
 
 	/**
