@@ -105,6 +105,7 @@ public class ViewerCanvas extends JPanel {
         	}
     	    g2.setClip(0,0,Environment.screenwidth, Environment.screenheight);
     	    dh.paint(g2);
+    	    g2.dispose();
     	    if(dh.isSplashShowing()) {
     	    	g.drawImage(splash,0,0, Environment.screenwidth, Environment.screenheight, null);
 	    	} else {
@@ -124,6 +125,7 @@ public class ViewerCanvas extends JPanel {
     		g2  = buffer.createGraphics();
     	    g2.setClip(0,0,Environment.screenwidth, Environment.screenheight);
     	    dh.paint(g2);
+    	    g2.dispose();
     	    return buffer;
      }
     
