@@ -81,7 +81,7 @@ public class DeviceTemplate extends HelpItem implements TemplateProject {
 	 */
 	public Page createPage(String xml, String name) {
 		
-		Page p = createPage(xml,"",null, name);
+		Page p = new Page(xml,"", null, name, this);
 		
 		allPages.add(p);
 		// lisätään suoraan myös koontinäytön sivuihin
