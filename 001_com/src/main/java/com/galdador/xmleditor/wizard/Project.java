@@ -51,8 +51,11 @@ public class Project {
 		try {
 			File file = new File(projectPath + fname);
 			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
-			bw.write(xml);
-			bw.close();
+			try {
+				bw.write(xml);
+			} finally {
+				bw.close();
+			}
 
 		} catch (Exception e) {
 			System.out.println("Error saving file: " + e);
@@ -113,6 +116,7 @@ public class Project {
 		// The copied path runs from /res/ up to the next double quote. For example,
 		// src="/res/a.png" copies template path + /res/a.png to project path + /res/a.png.
 		int endIndex = xml.indexOf((int)'"',startIndex + 1);
+		if(endIndex == -1) return -1;
 		String file = xml.substring(startIndex, endIndex);
 		
 		if(file != null) {
