@@ -126,6 +126,7 @@ public class WizardManager {
 			currentDir = dirName;
 		}
 
+		themes = new ArrayList();
 		ArrayList ar = EditorContext.dirList(currentDir);
 		for(int i = 0; i < ar.size(); i++) {
 			loadTheme(currentDir, (String)ar.get(i));
