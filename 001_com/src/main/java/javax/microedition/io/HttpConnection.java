@@ -20,8 +20,8 @@ public class HttpConnection extends Connection {
     public HttpConnection(String address) {
         url = address;
         try {
-            // A malformed URL or failed open is only printed, leaving realurl or urlc null for
-            // later calls.
+            // A malformed URL or failed open is only printed; openInputStream then gives null and
+            // getLength -1.
             realurl = new URL(url);
             urlc = realurl.openConnection();
         } catch (IOException ioe) {
@@ -34,6 +34,10 @@ public class HttpConnection extends Connection {
      */
     public InputStream openInputStream() {
         is = null;
+        
+        if (realurl == null) {
+            return is;
+        }
         
         try {
             is = realurl.openStream();
@@ -49,6 +53,9 @@ public class HttpConnection extends Connection {
     
     public int getLength() {
         // Reports -1 when the server gives no content length.
+        if (urlc == null) {
+            return -1;
+        }
         return urlc.getContentLength();
     }
 	
