@@ -27,7 +27,7 @@ public class Command {
     }
     
     public boolean equals(Object obj) {
-        return false;
+        return this == obj;
     }
     
     public String toString() {
