@@ -133,7 +133,7 @@ public class Font {
         }
         
         // Measures only the length characters starting at offset, not the whole array.
-        Rectangle2D rec = fona.getStringBounds(values, offset, length, frc);
+        Rectangle2D rec = fona.getStringBounds(values, offset, offset + length, frc);
         int width = (int)rec.getWidth();
         return width;
     }
