@@ -97,6 +97,12 @@ public class Image {
                 img.buffy = ImageIO.read(iis);
                 fis.close();
             } catch (Exception iioe) {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException closeioe) {
+                    }
+                }
             	/**
                  * Transparency loading seems to work better with this class
                  */
@@ -126,7 +132,7 @@ public class Image {
         } catch (IOException ioe) {          
             PngImage png = new PngImage();
             try {
-                img.buffy = png.read(bais, true);           
+                img.buffy = png.read(new ByteArrayInputStream(array, i, j), true);           
             } catch (Exception png_ioe) {
                 // Null is returned only when the PNG fallback also fails; when ImageIO finds no
                 // reader, an Image with null buffy is returned instead.
