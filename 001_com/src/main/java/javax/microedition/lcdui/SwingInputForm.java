@@ -59,8 +59,13 @@ public class SwingInputForm extends javax.swing.JFrame {
 
         getContentPane().setLayout(new java.awt.GridBagLayout());
 
-        // Closing this window ends the whole JVM, not just this window.
-        setDefaultCloseOperation(javax.swing.JFrame.EXIT_ON_CLOSE);
+        // Closing this window hides it and runs the form's Cancel command, as its button would.
+        setDefaultCloseOperation(javax.swing.JFrame.HIDE_ON_CLOSE);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            public void windowClosing(java.awt.event.WindowEvent evt) {
+                formWindowClosing(evt);
+            }
+        });
         setName("Input");
         setResizable(false);
         inputPanel.setLayout(new java.awt.GridBagLayout());
@@ -148,6 +153,15 @@ public class SwingInputForm extends javax.swing.JFrame {
 
         // Sizes the frame to its components; the centering in the constructor relies on this size.
         pack();
+    }
+
+    /**
+     * Runs the form's Cancel command, if it has one, so the form's listener takes the input back.
+     */
+    private void formWindowClosing(java.awt.event.WindowEvent evt) {
+        if(form==null||form.getCommandListener()==null)return;
+        for(int i=0;i<commands.length;i++)
+            if(commands[i].getCommandType()==Command.CANCEL){form.getCommandListener().commandAction(commands[i],form);return;}
     }
 
     /**
