@@ -67,16 +67,23 @@ class J2SEPlayer implements Player {
         } catch (MalformedURLException e) {
             // On any load failure the sequencer is dropped, so the other methods do nothing or
             // return -1.
-            this.sequencer = null;
+            this.dropSequencer();
         } catch (IOException e) {
-            this.sequencer = null;
+            this.dropSequencer();
         } catch (MidiUnavailableException e) {
-            this.sequencer = null;
+            this.dropSequencer();
         } catch (InvalidMidiDataException e) {
-            this.sequencer = null;
+            this.dropSequencer();
         }
 
         return;
+    }
+
+    private void dropSequencer() {
+        if (this.sequencer != null) {
+            this.sequencer.close();
+        }
+        this.sequencer = null;
     }
 
     public J2SEPlayer(InputStream midifile) {
@@ -91,8 +98,8 @@ class J2SEPlayer implements Player {
             this.sequencer.open();
             this.sequencer.setSequence(sequence);
 
-            Synthesizer synthesizer = (Synthesizer) this.sequencer;
-            MidiChannel[] channels = synthesizer.getChannels();
+            MidiChannel[] channels = this.sequencer instanceof Synthesizer
+                    ? ((Synthesizer) this.sequencer).getChannels() : new MidiChannel[0];
             // Controller 7 is MIDI channel volume, 0 to 127; the default volume 0.9 gives 114.
             double gain = Manager.getVolume();
             for (int i = 0; i < channels.length; i++) {
