@@ -37,7 +37,7 @@ public class MediaApi extends Context implements PlayerListener {
 
 	/**
 	 * Does nothing without a player. Clearing videoplaying lets the reader loop repaint again. If
-	 * stop or close throws, player keeps its value.
+	 * stop throws, the player is still closed and cleared.
 	 */
 	public void stop() {
 		if (player == null) return;
@@ -48,7 +48,10 @@ public class MediaApi extends Context implements PlayerListener {
 			player.stop();
 			player.close();
 			player = null;
-		} catch (MediaException pe) { }
+		} catch (MediaException pe) {
+			player.close();
+			player = null;
+		}
 	}
 
 	/**
@@ -102,7 +105,7 @@ public class MediaApi extends Context implements PlayerListener {
 					} else {
 						is = (getClass().getResourceAsStream(file));
 					}
-					player = Manager.createPlayer(is, soundtype);
+					player = (is != null) ? Manager.createPlayer(is, soundtype) : null;
 					// If the stream gives no player, retry with file as a locator.
 					if (player == null) player = Manager.createPlayer(file);
 				} else {
@@ -151,8 +154,12 @@ public class MediaApi extends Context implements PlayerListener {
 					player = Manager.createPlayer(vid);
 				} else if (vid.startsWith("/")) {
 					InputStream is = (getClass().getResourceAsStream(vid));
+					if (is == null) throw new MediaException(vid);
 					player = Manager.createPlayer(is, "video/3gpp");
-				} else return;
+				} else {
+					getContext().videoplaying = false;
+					return;
+				}
 
 				player.realize();
 				
@@ -241,7 +248,13 @@ public class MediaApi extends Context implements PlayerListener {
 				player.start();
 
 			} catch (javax.microedition.media.MediaException me) {
+				stop();
+				getContext().videoplaying = false;
+				System.out.println(me);
 			} catch (java.io.IOException ioe) {
+				stop();
+				getContext().videoplaying = false;
+				System.out.println(ioe);
 			}
 		}
 	}
@@ -252,6 +265,8 @@ public class MediaApi extends Context implements PlayerListener {
 	 */
 	public void playerUpdate(Player player, String event, Object eventData) {
 		try {
+			// events from a player that has since been replaced are ignored
+			if (this.player != null && player != this.player) return;
 			// events after which playback is stopped ("stoppedAtTime" is STOPPED_AT_TIME, which
 			// the MIDP 2.0 audio subset does not declare)
 			if (event.equals(PlayerListener.STOPPED) ||
