@@ -143,7 +143,9 @@ public class Reader extends MIDlet implements CommandListener, Runnable {
 
 	public void startApp() throws MIDletStateChangeException {
 		// The thread is static, so one instance is shared by all Readers.
-		if (midletthread == null) midletthread = new Thread(this);
-		midletthread.start();
+		if (midletthread == null) {
+			midletthread = new Thread(this);
+			midletthread.start();
+		}
 	}
 }
