@@ -22,9 +22,16 @@ public class SMSMessaging extends Context {
 					.newMessage(MessageConnection.TEXT_MESSAGE);
 			msg.setPayloadText(message);
 			smscon.send(msg);
-			smscon.close();
 		} catch (Exception ex) {
 			ex.printStackTrace();
+		} finally {
+			if (smscon != null) {
+				try {
+					smscon.close();
+				} catch (Exception ex) {
+					ex.printStackTrace();
+				}
+			}
 		}
 	}
 }
