@@ -561,6 +561,13 @@ final public class Document {
 			}
 						
 		} catch (Exception e) {
+		} finally {
+			if (resources != null) {
+				try {
+					resources.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 
 		cursor = 0;
@@ -569,6 +576,7 @@ final public class Document {
 
 	private static byte[] downloadDocument(String url) {
 		byte[] doc = null;
+		loadedRemotely = false;
 
 		try {
 			if (!url.toLowerCase().startsWith("http:")) {
@@ -580,12 +588,19 @@ final public class Document {
 			}
 			
 			HttpConnection c = (HttpConnection) Connector.open(url); 
-			Connector.open(url);
-			c.setRequestMethod(HttpConnection.GET);
+			InputStream s = null;
+			try {
+				c.setRequestMethod(HttpConnection.GET);
 
-			InputStream s = c.openInputStream();
+				s = c.openInputStream();
 
-			doc = DocumentLoader.getInstance().readStreamBytes(s);
+				doc = DocumentLoader.getInstance().readStreamBytes(s);
+			} finally {
+				if (s != null) {
+					s.close();
+				}
+				c.close();
+			}
 			
 			loadedRemotely = true;
 			
@@ -612,8 +627,9 @@ final public class Document {
 		
 		if (!loadedRemotely) {
 			
+			RecordStore rs = null;
 			try {
-				RecordStore rs = RecordStore.openRecordStore("mxx_binary", false);
+				rs = RecordStore.openRecordStore("mxx_binary", false);
 				MainCanvas.debugInfo += "Bin Opened";
 				
 				if (rs != null && rs.getNumRecords() > 0) {
@@ -621,10 +637,18 @@ final public class Document {
 					doc = rs.getRecord(1);
 					MainCanvas.debugInfo += "RS open and got:";
 					rs.closeRecordStore();
+					rs = null;
 					MainCanvas.debugInfo += "RS load and closed:";
 				}
 			} catch (Exception e) {
 				MainCanvas.debugInfo += "RS reload failed";
+			} finally {
+				if (rs != null) {
+					try {
+						rs.closeRecordStore();
+					} catch (Exception ce) {
+					}
+				}
 			}
 			
 		}
@@ -647,11 +671,20 @@ final public class Document {
 				bytes = DocumentLoader.getInstance().readStreamBytes(stream);
 			} catch (Exception e) {
 
+			} finally {
+				if (stream != null) {
+					try {
+						stream.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 		}
 
 		progress.setProgress(5);
-		parseStream(bytes, progress);
+		if (bytes != null || loadedRemotely) {
+			parseStream(bytes, progress);
+		}
 		progress.setProgress(20);
 		System.gc();
 	}
@@ -775,7 +808,7 @@ final public class Document {
 			beginScrollForward();
 		}
 
-		if (idx <= pages.size()) {
+		if (idx < pages.size()) {
 			pageIndex = idx;
 			updateTarget();
 			dirty = true;
@@ -1215,7 +1248,7 @@ final public class Document {
 				byte lsb = bytes[base + cursor++];
 
 				charCount = isCompressed << 8;
-				charCount = charCount | lsb;
+				charCount = charCount | (lsb & 0xFF);
 			} else {
 				charCount = isCompressed;
 			}
@@ -1325,6 +1358,7 @@ final public class Document {
 			
 					case 11 : 
 						parsedElement.anchorIndex = intArgs[0];
+						break;
 				
 					case 12 : 
 						parsedElement.layoutStyle = intArgs[0];
@@ -1368,6 +1402,7 @@ final public class Document {
 
 					case 22 : 
 						parsedElement.timeout = intArgs[0];
+						break;
 				
 					case 23 : 
 						parsedElement.autoRefresh = (intArgs[0] == 1);
@@ -1717,6 +1752,7 @@ final public class Document {
 
 	private static void parseSection(byte[] bytes, int offset, int length) {
 		cursor = 0;
+		childItems = null;
 
 		if (length > 0) {
 			running = true;
@@ -1908,7 +1944,8 @@ final public class Document {
 					
 					position = position + 1;
 					
-					intCount = 0;
+					intCount = 1;
+					cursor = 0;
 					readIntArgs(bytes, position);
 
 					argLength = intArgs[0];
