@@ -61,23 +61,34 @@ public final class EditorPreferences extends Properties {
 		// load local preferences
 		File propertiesFile = new File(propertiesPath);
 		// A missing or unreadable file leaves only the defaults.
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(propertiesFile);
+			fis = new FileInputStream(propertiesFile);
 			load(fis);
 		}
 		catch(java.lang.Exception e) {
 			// keep the defaults
+		}
+		finally {
+			if (fis != null) {
+				try { fis.close(); } catch (java.io.IOException ce) { }
+			}
 		}
 	}
 	
 	public final void save() {
 		// Viewers are updated before writing, so they change even if storing fails.
 		notifyViewers();
+		FileOutputStream fos = null;
 		try {
-			FileOutputStream fos = new FileOutputStream(propertiesPath);
+			fos = new FileOutputStream(propertiesPath);
 			store(fos, "Editor Preferences");
 		} catch (Exception e) {
 			System.out.println("Error saving preferences:" + e);
+		} finally {
+			if (fos != null) {
+				try { fos.close(); } catch (java.io.IOException ce) { }
+			}
 		}
 	}
 	
