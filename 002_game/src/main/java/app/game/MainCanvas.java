@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.TextField;
@@ -625,12 +626,12 @@ import javax.microedition.lcdui.TextField;
             }
         }
         catch (Exception ex) {}
-        if (this.nativeCanvas == this) {
-            this.updateSoftKeys();
-        }
         this.navigator.paint(graphics);
         this.updateCommandLabels();
         this.syncTitles();
+        if (this.nativeCanvas == this) {
+            this.updateSoftKeys();
+        }
         if (this.navigator.getCurrentPage().flipX) {
             // For a 176x208 canvas the indicators are placed at (74, 198).
             UiPainter.setOrigin(this.getCanvasWidth() / 2 - 14, this.getCanvasHeight() - 10);
@@ -814,6 +815,7 @@ import javax.microedition.lcdui.TextField;
         // pendingIndex is used only during a resume; a fresh list always starts at entry 0.
         if (this.resuming) {
             n = this.pendingIndex;
+            this.resuming = false;
         }
         Vector vector2 = null;
         if (n >= vector.size()) {
@@ -920,7 +922,7 @@ import javax.microedition.lcdui.TextField;
             return;
         }
         int intValue2 = -1;
-        for (int i = 0; i < Document.getInstance().entries.size(); ++i) {
+        for (int i = 0; i * 5 + 1 < Document.getInstance().entries.size(); ++i) {
             if (s.equals((String) Document.getInstance().entries.elementAt(i * 5 + 1))) {
                 intValue2 = (int) Document.getInstance().entryStarts.elementAt(i);
                 break;
@@ -1139,7 +1141,7 @@ import javax.microedition.lcdui.TextField;
      * Entry layout: element 2 is the initial text with variables expanded, element 3 is the label,
      * element 4 holds the input constraints, and an optional element 5 gives the maximum size,
      * which defaults to 250. formOpen is set first so that painting and top-level command lists
-     * wait until the form closes. OK and Cancel go to this object as the command listener.
+     * wait until the form closes. OK and Cancel go to a listener that closes the form.
      */
     private void showTextInput(final Vector vector) {
         this.formOpen = true;
@@ -1149,12 +1151,28 @@ import javax.microedition.lcdui.TextField;
             intValue2 = (int)vector.elementAt(5);
         }
         vector.elementAt(1);
-        this.inputField = new TextField((String)vector.elementAt(3), Emulator.getInstance().expandVariables((String)vector.elementAt(2)), intValue2, intValue);
+        try {
+            this.inputField = new TextField((String)vector.elementAt(3), Emulator.getInstance().expandVariables((String)vector.elementAt(2)), intValue2, intValue);
+        }
+        catch (IllegalArgumentException ex) {
+            this.formOpen = false;
+            return;
+        }
         final Form form = new Form((String)null);
         form.append(this.inputField);
         form.addCommand(new Command("OK", 0, 1));
         form.addCommand(new Command("Cancel", 0, 1));
-        form.setCommandListener((CommandListener) this);
+        final Displayable previous = this.display.getCurrent();
+        form.setCommandListener(new CommandListener() {
+            public void commandAction(final Command command, final Displayable displayable) {
+                if ("OK".equals(command.getLabel())) {
+                    Emulator.getInstance().setVariable((String)vector.elementAt(1), MainCanvas.this.inputField.getString());
+                }
+                MainCanvas.this.formOpen = false;
+                MainCanvas.this.display.setCurrent(previous);
+                MainCanvas.this.nativeCanvas.repaint();
+            }
+        });
         this.display.setCurrent(form);
     }
     
