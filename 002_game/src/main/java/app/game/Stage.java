@@ -62,7 +62,7 @@ public final class Stage extends MainCanvas {
 		document.pages = new Vector<>();
 		document.entryStarts = new Vector<>();
 		document.entries = new Vector<>();
-		Emulator.getInstance().screenManager.commandList = null;
+		if (Emulator.getInstance().screenManager != null) Emulator.getInstance().screenManager.commandList = null;
 		document.overlay = null;
 		document.target = null;
 		document.initialized = false;
