@@ -789,6 +789,11 @@ public class TextWidget {
                                 word = word.substring(fit);
                                 lineWidth = 0;
                                 again = true;
+                            } else {
+                                lineWidth = lastTokenWidth;
+                                this.lines.addElement(line);
+                                line = new Vector();
+                                line.addElement(word);
                             }
                         } else {
                             lineWidth = lastTokenWidth;
@@ -817,8 +822,9 @@ public class TextWidget {
             while (this.hasMoreTokens()) {
                 String token = this.nextToken();
 
-                // Runs its body exactly once.
-                for (boolean done = false; !done; done = true) {
+                // Runs its body once, and again while the rest of a split word remains.
+                for (boolean done = false; !done; ) {
+                    done = true;
                     if (token.equals(WORD_SEPARATOR) || token.equals("\t") || token.equals("\n") || token.equals("\r") || token.equals("\f")) {
                         if (token.equals(LINE_BREAK)) {
                             current = token;
@@ -843,15 +849,21 @@ public class TextWidget {
                             int tokenWidth = style.measureText(token);
                             int charWidth = tokenWidth / token.length();
                             int fit = (maxWidth - 0) / charWidth;
-                            if (fit < token.length()) {
+                            if (fit > 0 && fit < token.length()) {
                                 line.addElement(token.substring(0, fit));
                                 this.lines.addElement(line);
                                 line = new Vector();
                                 token = token.substring(fit);
                                 current = "";
+                                done = false;
+                            } else {
+                                current = token + WORD_SEPARATOR;
+                                this.lines.addElement(line);
+                                line = new Vector();
+                                line.addElement(token);
                             }
                         } else {
-                            current = token;
+                            current = token + WORD_SEPARATOR;
                             this.lines.addElement(line);
                             line = new Vector();
                             line.addElement(token);
