@@ -99,13 +99,13 @@ public final class UiPainter {
 
     // Load image font characters
     public final void loadGlyphImage(String path) {
-        // imagePath is set even when createImage fails, so drawing and measuring take the
-        // image-font path from here on. glyphChars and glyphMetrics must be filled before then.
-        this.imagePath = path;
+        // imagePath is set only when createImage succeeds; from then on drawing and measuring
+        // take the image-font path. glyphChars and glyphMetrics must be filled before then.
         DocumentLoader.getInstance();
-        DocumentLoader.preloadImage(this.imagePath);
+        DocumentLoader.preloadImage(path);
         try {
             glyphImage = Image.createImage(path);
+            this.imagePath = path;
         } catch (Exception e) {
             // Ignore
         }
@@ -751,7 +751,7 @@ public final class UiPainter {
             return;
         }
         char ch;
-        int glyphIndex = 0, drawX = x;
+        int glyphIndex = 0, drawX = (anchor & Graphics.RIGHT) != 0 ? x - measureText(text) : x;
         int length = text.length();
         // Draw glyphs with image font
         for (int i = 0; i < length; i++) {
@@ -769,7 +769,7 @@ public final class UiPainter {
                 g.setClip(glyphX, y, glyphMetrics[4 * glyphIndex], lineHeight);
                 g.drawImage(glyphImage,
                         glyphX - glyphMetrics[4 * glyphIndex + 1], y - 2,
-                        anchor);
+                        Graphics.TOP | Graphics.LEFT);
                 drawX += glyphMetrics[4 * glyphIndex + 3];
             }
         }
