@@ -312,7 +312,7 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
 
         // With 2500 bytes the loop below sends two 1024-byte blocks (gauge 1, then 2) and a final
         // 452-byte chunk, ending at the maximum of 2.
-        gauge.setMaxValue(fileSize);
+        gauge.setMaxValue(Math.max(fileSize, 1));
 
         // everything goes in try-catch block, but we're not that intrested
         // in where the exception occured
@@ -332,7 +332,7 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
             // The test is strict, so the final chunk holds 1 to 1024 bytes for a non-empty
             // document. An exactly 1024-byte tail is sent after the loop.
             while (fa > s) {
-                dis.read(buffer, 0, buffer.length);
+                dis.readFully(buffer);
                 outputStream.write(buffer);
                 outputStream.flush();
                 fa -= s;
@@ -340,7 +340,7 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
             }
             // last chunk of data - at most 1k
             buffer = new byte[fa];
-            dis.read(buffer, 0, buffer.length);
+            dis.readFully(buffer);
             outputStream.write(buffer);
             outputStream.flush();
 
@@ -350,10 +350,41 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
             connection.close();
 
         } catch (IOException ex) {
-            // transfer errors are ignored
+            // a transfer error is shown on an error screen
+            form = new Form("Error");
+            StringItem errorItem = new StringItem("Error!",
+                    "Error while sending the document!");
+            form.append(errorItem);
+            // Back returns to the main canvas through commandAction.
+            form.addCommand(new Command("Back", Command.BACK, 1));
+            form.setCommandListener(this);
+            display.setCurrent(form);
+            return;
+        } finally {
+            try {
+                if (inputStream != null) {
+                    inputStream.close();
+                }
+            } catch (IOException ex) {
+            }
+            try {
+                dis.close();
+            } catch (IOException ex) {
+            }
+            try {
+                if (outputStream != null) {
+                    outputStream.close();
+                }
+            } catch (IOException ex) {
+            }
+            try {
+                if (connection != null) {
+                    connection.close();
+                }
+            } catch (IOException ex) {
+            }
         }
-        // Reached after success or an ignored IOException alike, so the user always returns to the
-        // main canvas.
+        // Reached only after a successful transfer, so the user returns to the main canvas.
         Canvas c = Context.canvas.getDeviceCanvas();
         display.setCurrent(c);
     }
