@@ -49,6 +49,8 @@ public class MediaApi extends b implements PlayerListener {
             player = null;
         }
         catch (MediaException e) {
+            player.close();
+            player = null;
             
         }   
     }
@@ -114,7 +116,7 @@ public class MediaApi extends b implements PlayerListener {
                         instr = getClass().getResourceAsStream(source);
                     }
 
-                    player = Manager.createPlayer(instr, mimetype);
+                    player = (instr != null) ? Manager.createPlayer(instr, mimetype) : null;
 
                     if(player == null) {
                         player = Manager.createPlayer(source);
@@ -175,11 +177,13 @@ public class MediaApi extends b implements PlayerListener {
                     player = Manager.createPlayer(file);
                 } else if(file.startsWith("/")) {
                     InputStream resourceStream = getClass().getResourceAsStream(file);                    
+                    if(resourceStream == null) throw new MediaException(file);
                     player =
                             Manager.createPlayer(resourceStream, "video/3gpp");
                 } else {
                     // Only http URLs and absolute resource paths are played; anything else returns
                     // without a player.
+                    b.a_5().c_5 = false;
                     return;
                 }
                 player.realize();
@@ -243,8 +247,14 @@ public class MediaApi extends b implements PlayerListener {
                     player.setLoopCount(-1);
                 player.start();
             } catch (MediaException e) {
+                System.out.println(e);
+                this.d_2();
+                b.a_5().c_5 = false;
 
             } catch (IOException e) {
+                System.out.println(e);
+                this.d_2();
+                b.a_5().c_5 = false;
 
             }    
         }
@@ -257,6 +267,8 @@ public class MediaApi extends b implements PlayerListener {
     public void playerUpdate(
             Player player, String event, Object eventData) {
         try {
+            // events from a player that has since been replaced are ignored
+            if (this.player != null && player != this.player) return;
             // "stoppedAtTime" is the value of PlayerListener.STOPPED_AT_TIME. Any of these events
             // hands control back through b.a_5().d_2().
             if ( event.equals( PlayerListener.STOPPED ) ||
