@@ -74,11 +74,19 @@ public class Sam extends Context {
 
     public void vibrate(int level, int duration) {
 
-        // Level 100 gives 5, and anything under 20 gives 0. The duration is divided by 1000, so
-        // 2500 becomes 2.
+        // Level 100 gives 5, and the strength is kept within 1..5. The duration is divided by 1000, so
+        // 2500 becomes 2, and it is at least 1.
         int i = (level / 20);
 
+        if(i < 1) {
+            i = 1;
+        }
+
+        if(i > 5) {
+            i = 5;
+        }
+
         Vibration.start(
-            duration / 1000, i);
+            Math.max(duration / 1000, 1), i);
     }
 }
