@@ -558,6 +558,7 @@ extends Compiler {
         try {
             File outfile = new File(outputName);
             FileWriter fw = new FileWriter(outfile);
+            try {
             fw.write(begString, 0, begString.length());
 
             String res = compiledStyleStart.toString();
@@ -578,19 +579,28 @@ extends Compiler {
 
             fw.write(endString, 0, endString.length());
             fw.flush();
-            fw.close();
+            } finally {
+                fw.close();
+            }
         }
-        catch (IOException ioe) {}
+        catch (IOException ioe) {
+            addError("Could not write file :\""+outputName+"\".");
+        }
         
         try {
             File outfile = new File(outputJadFile);
             FileWriter fw = new FileWriter(outfile);
+            try {
 
             String jadString = jadfile.toString();
             fw.write(jadString, 0, jadString.length());
             fw.flush();
-            fw.close();
-        } catch (IOException ioe) {}
+            } finally {
+                fw.close();
+            }
+        } catch (IOException ioe) {
+            addError("Could not write file :\""+outputJadFile+"\".");
+        }
         
         // Lists the helper classes the document never needs, one per line. sendsms needs Sam and
         // SMSMessaging, bluetooth needs BluetoothClient, an MMF sound needs Sam, and any other
@@ -598,6 +608,7 @@ extends Compiler {
         try {
             File outfile = new File(outputName+".optimize");
             FileWriter fw = new FileWriter(outfile);
+            try {
             String classes = "";
             if(!hassam) classes = classes + "x/Sam.class\n";             
             if(!hassms) classes = classes + "x/SMSMessaging.class\n"; 
@@ -605,8 +616,12 @@ extends Compiler {
             if(!hasbt) classes = classes + "x/BluetoothClient.class\n";
             fw.write(classes, 0, classes.length());
             fw.flush();
-            fw.close();        
-        }catch(IOException ioe){}
+            } finally {
+                fw.close();
+            }
+        }catch(IOException ioe){
+            addError("Could not write file :\""+outputName+".optimize\".");
+        }
 
     }
 
@@ -643,7 +658,7 @@ extends Compiler {
         }
         // For example, collected text 'say "hi"' becomes 'say \"hi\"', runs of spaces, tabs and
         // CRs shrink to one space, and "one\ntwo" (the \n coming from a br) becomes the literal
-        // text one \ntwo.
+        // text one\ntwo.
         if(local.equals("textbox")){            
             // Escape quotes and backslashes, collapse whitespace and encode line breaks
             // so the text can be embedded in generated source.
@@ -673,7 +688,7 @@ extends Compiler {
                 while(st.hasMoreTokens()){
                     tok = st.nextToken();
                     if(tok.equals("\n")){
-                        res.trim();
+                        res = res.trim();
                         res = res + "\\n";
                         continue;
                     }
