@@ -115,6 +115,8 @@ class MaxdoxTest {
         Path out = Files.createDirectories(dir.resolve("out"));
         run("-b", "-path", out.toString(), "-name", "w", dir + File.separator + "h*.mxx");
         assertArrayEquals(new String[] {"w.mbf"}, out.toFile().list());
+        run("-b", "-path", out.toString(), "-name", "s", dir + File.separator + "*lo.mxx");
+        assertTrue(new File(out.toFile(), "s.mbf").exists()); // a star first, and the dot kept
 
         assertTrue(run("-v").startsWith("Maxdox Publisher OEM\nVersion 2.2.0"));
         String help = run("-h", HELLO);
