@@ -62,6 +62,27 @@ class AntTasksTest {
     }
 
     @Test
+    void splashTextWithQuotesGivesCompilingSource(@TempDir Path dir) throws Exception {
+        Path doc = dir.resolve("quote.mxx");
+        Files.writeString(doc, "<?xml version=\"1.0\"?>\n<!DOCTYPE maxdox SYSTEM \"maxdox_1_1.dtd\">\n"
+                + "<maxdox name=\"Quote\" splashtext=\"Opening &quot;Quote&quot;\"><style name=\"body\"/>"
+                + "<document><page><textbox style=\"body\">x</textbox></page></document></maxdox>\n");
+        Path src = dir.resolve("src/x/Reader.java");
+        Files.createDirectories(src.getParent());
+        ConverterAntTask converter = new ConverterAntTask();
+        converter.setInputFile(doc.toString());
+        converter.setOutputFile(src.toString());
+        converter.setOutputJadFile(dir.resolve("quote.jad").toString());
+        converter.setJarUrl("quote.jar");
+        converter.execute();
+
+        String cp = new File(Context.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getPath();
+        ByteArrayOutputStream err = new ByteArrayOutputStream();
+        int rc = ToolProvider.getSystemJavaCompiler().run(null, null, err, "-nowarn", "-d", dir.resolve("classes").toString(), "-cp", cp, src.toString());
+        assertEquals(0, rc, err.toString());
+    }
+
+    @Test
     void legacyDocumentWithErrorFailsTheBuild(@TempDir Path dir) throws Exception {
         Path doc = dir.resolve("bad.mxx");
         Files.writeString(doc, "<?xml version=\"1.0\"?>\n<!DOCTYPE maxdox SYSTEM \"maxdox_1_1.dtd\">\n"
