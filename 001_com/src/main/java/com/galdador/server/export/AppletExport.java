@@ -31,8 +31,8 @@ public class AppletExport extends AbstractExport {
 		
 		String fromfile = p.getPath();
 		// Output base is the source path without its extension: "/p/doc.xml" gives "/p/doc". A set
-		// export path replaces it as given. A source path with no '.' throws.
-		String exportTo = fromfile.substring(0, fromfile.lastIndexOf("."));
+		// export path replaces it as given. A source path with no '.' is used whole.
+		String exportTo = fromfile.lastIndexOf(".") < 0 ? fromfile : fromfile.substring(0, fromfile.lastIndexOf("."));
 		if(getExportPath() != null) {
 			exportTo = getExportPath();
 		}
