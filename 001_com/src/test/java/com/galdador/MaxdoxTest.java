@@ -71,6 +71,23 @@ class MaxdoxTest {
     }
 
     @Test
+    void screenshotOfADocumentNamedWithoutADirectory(@TempDir Path dir) throws Exception {
+        // hello.mxx and its image in the working folder; its images are read from there
+        Path img = Files.createDirectories(Path.of("img"));
+        Files.copy(Path.of("../../example/img/logo.png"), img.resolve("logo.png"));
+        Files.copy(Path.of(HELLO), Path.of("bare.mxx"));
+        try {
+            run("-s", "0", "-format", "png", "-width", "176", "-height", "208", "-path", dir.toString(), "-name", "bare", "bare.mxx");
+            int logo = ImageIO.read(dir.resolve("bare.png").toFile()).getRGB(70, 76);
+            assertTrue((logo >> 16 & 0xff) > 0xc0 && (logo & 0xff) < 0x80, Integer.toHexString(logo));
+        } finally {
+            Files.delete(Path.of("bare.mxx"));
+            Files.delete(img.resolve("logo.png"));
+            Files.delete(img);
+        }
+    }
+
+    @Test
     void binaryMidletAndApplet(@TempDir Path dir) throws Exception {
         run("-b", "-path", dir.toString(), "-name", "hello", HELLO);
         run("-path", dir.toString(), "-name", "hello", HELLO);
