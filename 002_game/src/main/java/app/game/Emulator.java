@@ -433,6 +433,7 @@ public class Emulator {
 	/* As above, but with a given encoding. Without one, or if it is unsupported, the platform default is used. */
 	public static String loadTextWithEncoding(String url, String encoding) throws IOException, SecurityException {
 		lastBytes = loadBytes(url);
+		if (lastBytes == null) throw new IOException("No data for " + url);
 		try {
 			if (encoding != null) {
 				String s = new String(lastBytes, encoding);
@@ -623,7 +624,11 @@ public class Emulator {
 				Emulator.recordIds.put(name, "null");
 			}
 
+			try {
+				recordStore.closeRecordStore();
+			} catch (Exception e) {}
 			defaults.put(name, value);
+			return;
 		}
 
 		value = expandVariables(value);
