@@ -91,4 +91,12 @@ class PhoneMidletTest {
         assertTrue(out.indexOf("SMS.send(+358401234, Hello)") >= 0, out);
         assertTrue(out.indexOf("NullPointerException") < 0, out);
     }
+
+    @Test
+    void unknownChapterIsFollowedByTheNextAction(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        String out = run(compile(dir, "<gotochapter chaptername=\"Appendix\"/>"));
+        assertTrue(out.indexOf("SMS.send(+358401234, Hello)") >= 0, out);
+    }
+
 }
