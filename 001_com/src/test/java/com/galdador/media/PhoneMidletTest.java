@@ -99,4 +99,11 @@ class PhoneMidletTest {
         assertTrue(out.indexOf("SMS.send(+358401234, Hello)") >= 0, out);
     }
 
+    /** The field cannot hold its initial text; the input is left out and the page action goes on. */
+    @Test
+    void inputWhoseTextIsTooLongIsFollowedByTheNextAction(@TempDir Path dir) throws Exception {
+        assumeFalse(GraphicsEnvironment.isHeadless());
+        String out = run(compile(dir, "<systeminput type=\"ANY\" variable=\"name\" value=\"Hello\" maxlength=\"3\"/>"));
+        assertTrue(out.indexOf("SMS.send(+358401234, Hello)") >= 0, out);
+    }
 }
