@@ -159,7 +159,7 @@ public class Reader extends MIDlet implements CommandListener, Runnable {
         // A single thread is kept in a static field for the whole MIDlet lifetime.
         if(thread == null) {
             thread = new Thread(this);
+            thread.start();
         }
-        thread.start();
     }
 }
