@@ -3,6 +3,7 @@ package com.galdador.xml;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.util.Arrays;
 import java.util.List;
@@ -12,6 +13,7 @@ import org.junit.jupiter.api.Test;
 
 import com.galdador.j2me.media.document.Box;
 import com.galdador.j2me.media.document.DocumentManager;
+import com.galdador.j2me.media.document.TextStyle;
 
 /** The encoder's layouts as the phone runtime's DocumentManager reads them back. */
 class VerifierEncoderTest {
@@ -68,6 +70,29 @@ class VerifierEncoderTest {
                 "Hyvää  päivää\n\tmaailma " + lw + "\r\n"));
         assertEquals(Arrays.asList("Hyvää", "päivää", "\n", "maailma", lw.substring(0, 127), lw.substring(127), "\n"), words);
         assertEquals(Arrays.asList(""), readText(VerifierEncoder.textContent2Byte("utf-8", " \t ")));
+    }
+
+    @Test
+    void charWrapMovesAWordThatFitsARowToTheNextRow() throws Exception {
+        Field u = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        u.setAccessible(true);
+        Object unsafe = u.get(null);
+        Box box = (Box) unsafe.getClass().getMethod("allocateInstance", Class.class).invoke(unsafe, Box.class);
+        // a monospaced measure, 6 pixels a character
+        box.style = new TextStyle() {
+            public int stringWidth(String str) {
+                return 6 * str.length();
+            }
+        };
+        box.style.wrapmode = 0; // CHARWRAP
+        box.addWord("aaaa");
+        box.addWord("bbbb");
+        // the second word does not fit beside the first, but fits a row of its own
+        box.width = 24 + 6 + 24;
+        Method initText = Box.class.getDeclaredMethod("initText");
+        initText.setAccessible(true);
+        initText.invoke(box);
+        assertEquals(Arrays.asList(Arrays.asList("aaaa"), Arrays.asList("bbbb")), field(Box.class, "rows").get(box));
     }
 
     @Test
