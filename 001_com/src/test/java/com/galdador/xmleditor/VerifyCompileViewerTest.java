@@ -88,6 +88,18 @@ class VerifyCompileViewerTest {
     }
 
     @Test
+    void pageWithShowTimeKeepsTheDefaultKeys() throws Exception {
+        String doc = new String(Files.readAllBytes(example()), StandardCharsets.UTF_8).replace("<page backgroundcolor=\"0xffffff\">",
+                "<page backgroundcolor=\"0xffffff\" showtime=\"60000\">");
+        Path mxx = dir.resolve("timed.mxx");
+        Files.write(mxx, doc.getBytes(StandardCharsets.UTF_8));
+        XmlEditor editor = show(mxx);
+        assertEquals(0xffffff, pixel(editor, 0xffffff));
+        key(5); // RIGHT: the built-in key for the next page
+        assertEquals(0xe0e0ff, pixel(editor, 0xe0e0ff));
+    }
+
+    @Test
     void screenshotButtonWritesFile() throws Exception {
         XmlEditor editor = show(example());
         AbstractButton button = button(editor.viewerWindow, "screenshot");
