@@ -449,10 +449,10 @@ public final class KeypadPanel
 
     private static void sendSpace() {
         Emulator.getInstance();
-        // Code 32 is the ASCII space character.
-        Emulator.keyHandler.keyPressed(32);
+        // Code 42 is '*'.
+        Emulator.keyHandler.keyPressed(42);
         Emulator.getInstance();
-        Emulator.keyHandler.keyReleased(32);
+        Emulator.keyHandler.keyReleased(42);
     }
 
     private static void send0() {
@@ -649,7 +649,7 @@ public final class KeypadPanel
     }
 
     /**
-     * The star key sends the space code 32, not the '*' character.
+     * The star key sends the '*' code 42.
      */
     public static void handleStarKey(KeypadPanel _this, ActionEvent evt) {
         sendSpace();
