@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -145,6 +146,29 @@ class VerifyCompileViewerTest {
             ((AbstractButton) EditorHarness.field(f, "gameA")).doClick(); // OK
         });
         assertEquals("Bob", Context.getContext().getVar("name"));
+    }
+
+    @Test
+    void closingTheInputWindowReturnsToTheDocument() throws Exception {
+        String doc = new String(Files.readAllBytes(example()), StandardCharsets.UTF_8).replace("<softkey type=\"FIRE\" label=\"next\">",
+                "<softkey type=\"KEY_NUM0\"><systeminput type=\"ANY\" variable=\"name\" title=\"Name\"/></softkey>"
+                        + "<softkey type=\"FIRE\" label=\"next\">");
+        Path mxx = dir.resolve("input.mxx");
+        Files.write(mxx, doc.getBytes(StandardCharsets.UTF_8));
+        XmlEditor editor = show(mxx);
+        key(48);
+        SwingInputForm form = null;
+        for (int i = 0; i < 50 && form == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows())
+                if (w instanceof SwingInputForm && w.isShowing())
+                    form = (SwingInputForm) w;
+        }
+        SwingInputForm f = form;
+        edt(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(f.isShowing());
+        key(8); // FIRE: the page's softkey goes to page 2
+        assertEquals(0xe0e0ff, pixel(editor, 0xe0e0ff));
     }
 
     private Path example() throws Exception {
