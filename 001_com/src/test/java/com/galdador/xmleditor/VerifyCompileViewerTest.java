@@ -101,6 +101,19 @@ class VerifyCompileViewerTest {
     }
 
     @Test
+    void viewerStarKeyTurnsThePage() throws Exception {
+        String doc = new String(Files.readAllBytes(example()), StandardCharsets.UTF_8).replace("<softkey type=\"FIRE\" label=\"next\">",
+                "<softkey type=\"KEY_STAR\">");
+        Path mxx = dir.resolve("star.mxx");
+        Files.write(mxx, doc.getBytes(StandardCharsets.UTF_8));
+        XmlEditor editor = show(mxx);
+        assertEquals(0xffffff, pixel(editor, 0xffffff));
+        AbstractButton star = (AbstractButton) EditorHarness.field(EditorHarness.field(editor.viewerWindow, "emulatorUI"), "numX");
+        edt(star::doClick);
+        assertEquals(0xe0e0ff, pixel(editor, 0xe0e0ff));
+    }
+
+    @Test
     void screenshotButtonWritesFile() throws Exception {
         XmlEditor editor = show(example());
         AbstractButton button = button(editor.viewerWindow, "screenshot");
