@@ -2,11 +2,13 @@ package com.galdador.xmleditor.swing;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionEvent;
 import java.io.BufferedReader;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.io.PrintStream;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -20,15 +22,19 @@ import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
 import javax.swing.JButton;
+import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import com.galdador.xmleditor.EditorHarness;
+import com.galdador.xmleditor.MaxdoxEditor;
 import com.galdador.xmleditor.XmlEditor;
 import com.galdador.xmleditor.common.EditorContext;
+import com.galdador.xmleditor.plugin.Plugin;
 import com.galdador.xmleditor.update.UpdateLoader;
 import com.sun.net.httpserver.HttpServer;
 
@@ -83,6 +89,27 @@ class PluginToolbarTest {
             click.doClick();
         });
         assertTrue(editor.getXML().contains("Hello Plugin"), editor.getXML());
+    }
+
+    @Test
+    void pluginActionShowsItsOwnOutputAndItsError(@TempDir Path dir) throws Exception {
+        Plugin plugin = new Plugin(dir.toString());
+        Field area = MaxdoxEditor.class.getDeclaredField("errorMessageArea");
+        area.setAccessible(true);
+        AtomicReference<String> once = new AtomicReference<>(), failed = new AtomicReference<>();
+        SwingUtilities.invokeAndWait(() -> {
+            try {
+                plugin.actionPerformed(new ActionEvent(this, 0, "print 'once'"));
+                plugin.actionPerformed(new ActionEvent(this, 0, "print 'once'"));
+                once.set(((JTextArea) area.get(editor.getEditor())).getText());
+                plugin.actionPerformed(new ActionEvent(this, 0, "noSuchName()"));
+                failed.set(((JTextArea) area.get(editor.getEditor())).getText());
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertEquals("once\n", once.get());
+        assertTrue(failed.get().contains("NameError"), failed.get());
     }
 
     @Test
