@@ -114,7 +114,7 @@ public class ClosableTabbedPaneUI extends BasicTabbedPaneUI {
         					if (confirm == JOptionPane.YES_OPTION) xmlEditor.saveFile();
         					// Cancel returns before the tab is removed and before
         					// useSelectedTabContent.
-        					if (confirm == JOptionPane.CANCEL_OPTION) { XmlEditor.cancelexit = true; return;}
+        					if (confirm == JOptionPane.CANCEL_OPTION || confirm == JOptionPane.CLOSED_OPTION) { XmlEditor.cancelexit = true; return;}
             	
         				}
                 	    xmlEditor.maxdoxEditor.closeEditor();
