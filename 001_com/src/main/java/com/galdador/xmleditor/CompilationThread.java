@@ -32,10 +32,10 @@ public class CompilationThread extends Thread {
 	public void compile() {
 		errors = new StringBuffer();
 		// Output names replace everything from the last dot, so "game.xml" gives "game.jad" and
-		// "game.jar". A name without a dot makes substring throw.
-		String jadFile = new StringBuffer().append(fileName.substring(0,
+		// "game.jar". A name without a dot keeps the whole name, so "game" gives "game.jad".
+		String jadFile = new StringBuffer().append(fileName.lastIndexOf(".")<0?fileName:fileName.substring(0,
 				fileName.lastIndexOf("."))).append(".jad").toString();
-		String jarFile = new StringBuffer().append(fileName.substring(0,
+		String jarFile = new StringBuffer().append(fileName.lastIndexOf(".")<0?fileName:fileName.substring(0,
 				fileName.lastIndexOf("."))).append(".jar").toString();
 		String insCrc = fileName;
 		MaxdoxCreator mc = new MaxdoxCreator();
@@ -48,7 +48,7 @@ public class CompilationThread extends Thread {
 		
 		
 		
-		errors = mc.runMaxdox(mc, fileName, fileName
+		errors = mc.runMaxdox(mc, fileName, fileName.lastIndexOf(".")<0?fileName:fileName
 				.substring(0, fileName.lastIndexOf(".")));
 		String errorMessage = errors.toString();
 		if (errorMessage != null && !errorMessage.equals("")) {
