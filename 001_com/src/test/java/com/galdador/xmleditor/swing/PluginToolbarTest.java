@@ -163,6 +163,10 @@ class PluginToolbarTest {
             Method check = XmlEditor.class.getDeclaredMethod("timeForUpdateCheck");
             check.setAccessible(true);
             check.invoke(editor);
+            // the check runs in the background: wait for it
+            for (Thread t : Thread.getAllStackTraces().keySet())
+                if (t.getClass().getSimpleName().equals("UpdateThread"))
+                    t.join();
         } finally {
             System.setOut(out);
             System.setErr(err);
