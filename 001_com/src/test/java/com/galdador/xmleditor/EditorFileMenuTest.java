@@ -80,6 +80,20 @@ class EditorFileMenuTest {
     }
 
     @Test
+    void closingTheSavePromptKeepsTheTab() throws Exception {
+        XmlEditor editor = EditorHarness.editor();
+        command("New");
+        edt(() -> editor.getEditor().jEditor.replaceSelection("x"));
+        int tabs = editor.tabs.getTabCount();
+        command("Close");
+        answer(JOptionPane.CLOSED_OPTION);
+        assertEquals(tabs, editor.tabs.getTabCount());
+        assertTrue(editor.getXML().startsWith("x<?xml"));
+        command("Close");
+        answer(JOptionPane.NO_OPTION);
+    }
+
+    @Test
     void exitStoresTheWindowBounds() throws Exception {
         File home = new File(System.getProperty("maxdox_home"));
         Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-Dmaxdox_home=.", "-cp",
