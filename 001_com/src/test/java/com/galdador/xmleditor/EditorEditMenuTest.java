@@ -62,6 +62,31 @@ class EditorEditMenuTest {
     }
 
     @Test
+    void replaceAllWithAnEmptyFindFieldChangesNothing() throws Exception {
+        command("Replace");
+        edt(() -> {
+            ((JTextField) EditorHarness.field(editor.replace, "oldStr")).setText("");
+            editor.replace.newStr.setText("x");
+            editor.replace.replaceAllButton.doClick();
+        });
+        assertEquals(skeleton, editor.getXML());
+    }
+
+    @Test
+    void replaceGoesOnToTheNextOccurrence() throws Exception {
+        command("Replace");
+        edt(() -> {
+            ((JTextField) EditorHarness.field(editor.replace, "oldStr")).setText("textbox");
+            editor.replace.newStr.setText("textboxes");
+            editor.replace.replaceButton.doClick();
+            editor.replace.replaceButton.doClick();
+        });
+        String once = skeleton.replaceFirst("textbox", "textboxes");
+        int next = once.indexOf("textbox", skeleton.indexOf("textbox") + "textboxes".length());
+        assertEquals(once.substring(0, next) + "textboxes" + once.substring(next + "textbox".length()), editor.getXML());
+    }
+
+    @Test
     void gotoLineAndTheStatus() throws Exception {
         command("Goto");
         edt(() -> {
