@@ -43,7 +43,7 @@ public class TipOfTheDayUI extends JFrame
 	private Image backImage;
 	private JFrame frame = this;
 	private TipProperties tipProperties = null;
-	private boolean UIFinished = false;
+	private volatile boolean UIFinished = false;
 	private JPanel backPanel;
 	private JButton closeButton;
 	private JLabel downloadLabel;
