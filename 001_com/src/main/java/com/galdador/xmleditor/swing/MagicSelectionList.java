@@ -219,9 +219,12 @@ private void listMouseReleased(java.awt.event.MouseEvent evt) {
     // A release with nothing selected does nothing.
     if (ls == null) return;
     changing = true;
-    helpTextArea.setText(ls.getHelp());
-    ls.executeActions();
-    changing = false;
+    try {
+        helpTextArea.setText(ls.getHelp());
+        ls.executeActions();
+    } finally {
+        changing = false;
+    }
 }
 
   private boolean changing = false;
