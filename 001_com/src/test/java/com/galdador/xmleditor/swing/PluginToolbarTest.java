@@ -43,7 +43,7 @@ import com.sun.net.httpserver.HttpServer;
  * document; "WEB plugin" zips unpack into that folder; the update check is quiet with no answer.
  */
 class PluginToolbarTest {
-    static final String[] OURS = {"t1_broken", "t2_throws", "t3_good", "t4_no_script", "t5_web"};
+    static final String[] OURS = {"t1_broken", "t2_throws", "t3_good", "t4_no_script", "t5_web", "t6_flat"};
     static final Path PLUGINS = Path.of(System.getProperty("user.dir"), "plugins");
     static XmlEditor editor;
 
@@ -135,6 +135,28 @@ class PluginToolbarTest {
         }
         assertEquals("pass\n", Files.readString(PLUGINS.resolve("t5_web/tool.py")));
         assertFalse(Files.exists(PLUGINS.getParent().getParent().resolve("t5_escape.py")));
+    }
+
+    @Test
+    void webPluginZipWithoutFolderEntriesUnpacks() throws Exception {
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream z = new ZipOutputStream(zip)) {
+            z.putNextEntry(new ZipEntry("plugins/t6_flat/tool.py"));
+            z.write("pass\n".getBytes());
+        }
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/flat.zip", x -> {
+            x.sendResponseHeaders(200, zip.size());
+            x.getResponseBody().write(zip.toByteArray());
+            x.close();
+        });
+        server.start();
+        try {
+            new UpdateLoader("http://127.0.0.1:" + server.getAddress().getPort() + "/flat.zip").extract();
+        } finally {
+            server.stop(0);
+        }
+        assertEquals("pass\n", Files.readString(PLUGINS.resolve("t6_flat/tool.py")));
     }
 
     @Test
