@@ -9,6 +9,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -131,9 +132,11 @@ class VerifyCompileViewerTest {
             c.approveSelection();
         });
         File shot = dir.resolve("shot.png").toFile();
-        for (int i = 0; i < 50 && shot.length() == 0; i++)
+        BufferedImage img = null;
+        for (int i = 0; i < 50 && img == null; i++) {
             Thread.sleep(100);
-        BufferedImage img = ImageIO.read(shot);
+            try { img = ImageIO.read(shot); } catch (IOException partlyWritten) {}
+        }
         assertEquals(registry.Environment.screenwidth, img.getWidth());
     }
 
