@@ -57,11 +57,11 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
     /**
      * Devices array for found devices.
      */
-    public RemoteDevice[] a_26;
+    public RemoteDevice[] devices;
     /**
      * The selected device - the one to send document to.
      */
-    public RemoteDevice a_22 = null;
+    public RemoteDevice selectedDevice = null;
 
     /**
      * Service record of the printer service - used to extract the connection
@@ -82,11 +82,11 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
     /**
      * Friendly name of the local device.
      */
-    public String q;
+    public String localName;
     /**
      * Bluetooth address of the local device.
      */
-    public String r;
+    public String localAddress;
 
     /**
      * Creates a new instance
@@ -101,8 +101,8 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
         } catch (BluetoothStateException ex) {
         }
         discoveryAgent = localDevice.getDiscoveryAgent();
-        q = localDevice.getFriendlyName();
-        r = localDevice.getBluetoothAddress();
+        localName = localDevice.getFriendlyName();
+        localAddress = localDevice.getBluetoothAddress();
         serviceRecord = null;
         foundDevices = new Vector();
         display = null;
@@ -119,37 +119,37 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
     public void sendBluetooth(String file) {
         resourceName = file.startsWith("/") ? file : "/" + file;
         display = Context.display;
-        this.a(true);
+        this.searchDevices(true);
     }
 
     /**
      * A delegate method for arriving device search results. Elements of
-     * <code>foundDevices</code> list are copied into <code>a_26</code>
+     * <code>foundDevices</code> list are copied into <code>devices</code>
      * array, the <code>gauge</code> item for device search is filled,
-     * and <code>f()</code> is called.
+     * and <code>showDeviceList()</code> is called.
      */
     public void inquiryCompleted(int discType) {
-        // The array is rebuilt from foundDevices in discovery order. f() lists device i at choice
+        // The array is rebuilt from foundDevices in discovery order. showDeviceList() lists device i at choice
         // index i+1, so this order must match what itemStateChanged indexes into.
-        a_26 = new RemoteDevice[foundDevices.size()];
+        devices = new RemoteDevice[foundDevices.size()];
         for (int i = 0; i < foundDevices.size(); i++) {
-            a_26[i] = (RemoteDevice) foundDevices.elementAt(i);
+            devices[i] = (RemoteDevice) foundDevices.elementAt(i);
         }
         // Fills the gauge to its maximum of 10 however many devices were found. deviceDiscovered
         // only moves it one step per device.
         gauge.setValue(10);
-        f();
+        showDeviceList();
     }
 
     /**
      * A delegate method for arriving service search results. All possible
      * service-related errors are catched here, and in case of error, an error
-     * screen is displayed. <code>e()</code> is called if search is
+     * screen is displayed. <code>sendDocument()</code> is called if search is
      * successful.
      */
     public void serviceSearchCompleted(int transID, int respCode) {
         // Only these three codes show an error. Every other code, including completed and
-        // terminated, goes on to e(), which reads serviceRecord.
+        // terminated, goes on to sendDocument(), which reads serviceRecord.
         if (respCode == DiscoveryListener.SERVICE_SEARCH_DEVICE_NOT_REACHABLE) {
             // write and display an error screen.
             form = new Form("Error");
@@ -173,7 +173,7 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
             display.setCurrent(form);
         } else {
             // send the document otherwise
-            this.e();
+            this.sendDocument();
         }
     }
 
@@ -183,7 +183,7 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
      */
     public void servicesDiscovered(int transID, ServiceRecord[] servRecord) {
         // Only the first record of each batch is kept. A later call overwrites it, so the record
-        // of the last batch is the one e() connects to.
+        // of the last batch is the one sendDocument() connects to.
         serviceRecord = servRecord[0];
     }
 
@@ -193,7 +193,7 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
      * added to the list of found devices.
      */
     public void deviceDiscovered(RemoteDevice remoteDevice, DeviceClass deviceClass) {
-        // Capped at 10, the maximum given to the gauge in a(false). After ten devices it stays
+        // Capped at 10, the maximum given to the gauge in searchDevices(false). After ten devices it stays
         // full.
         if (gauge.getValue() < 10) {
             gauge.setValue(gauge.getValue() + 1);
@@ -210,14 +210,14 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
      * @param flag If true, cached devices are listed, otherwise active
      * (inquiry-based) search is started.
      */
-    public boolean a(boolean flag) {
+    public boolean searchDevices(boolean flag) {
         boolean started = true;
         if (flag) {
-            // retrieveDevices returns null when the cache is empty. f() then lists only "New
+            // retrieveDevices returns null when the cache is empty. showDeviceList() then lists only "New
             // search".
-            a_26 = discoveryAgent.retrieveDevices(
+            devices = discoveryAgent.retrieveDevices(
                     DiscoveryAgent.CACHED);
-            this.f();
+            this.showDeviceList();
         } else {
             form = new Form("Searching");
             // The maximum of 10 matches the cap in deviceDiscovered and the final value set in
@@ -254,11 +254,11 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
      *
      * @param dev Device to try to print to.
      */
-    public void a(RemoteDevice dev) {
+    public void searchPrinterService(RemoteDevice dev) {
         // indicate to the user that we are doing something
         form = new Form("Printing");
         gauge = null;
-        // A maximum of 1 is temporary. e() resets it to the document size in KB before sending.
+        // A maximum of 1 is temporary. sendDocument() resets it to the document size in KB before sending.
         gauge = new Gauge("Printing document...", false, 1, 0);
         form.append(gauge);
         display.setCurrent(form);
@@ -290,7 +290,7 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
      * This method sends the document to the printer. Blocking I/O is used.
      * During writing, zero-based gauge is increased for each sent kilobyte.
      */
-    public void e() {
+    public void sendDocument() {
         // connection and its streams
         StreamConnection connection = null;
         OutputStream outputStream = null;
@@ -392,7 +392,7 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
     /**
      * This method shows the list of devices, and adds a back command.
      */
-    public void f() {
+    public void showDeviceList() {
         form = new Form("Document printing");
 
         deviceChoice = new ChoiceGroup("Devices", ChoiceGroup.EXCLUSIVE);
@@ -400,13 +400,13 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
         // itemStateChanged subtracts 1.
         deviceChoice.append("New search", null);
 
-        if (a_26 != null) {
-            for (int i = 0; i < a_26.length; i++) {
+        if (devices != null) {
+            for (int i = 0; i < devices.length; i++) {
                 try {
                     // With false, a known name is returned without contacting the device. The
                     // "n/a" fallback keeps one entry per device so indices stay aligned.
                     deviceChoice.append(
-                            a_26[i].getFriendlyName(false), null);
+                            devices[i].getFriendlyName(false), null);
                 } catch (IOException ex) {
                     deviceChoice.append("n/a", null);
                 }
@@ -435,10 +435,10 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
         if (selected == 0) {
             // new device search
             foundDevices.removeAllElements();
-            this.a(false);
+            this.searchDevices(false);
         } else {
             // print to the selected device
-            a(a_26[selected - 1]);
+            searchPrinterService(devices[selected - 1]);
         }
     }
 
