@@ -78,7 +78,7 @@ public class PrintDialog extends javax.swing.JDialog {
     jButton2 = new JButton();
     getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
     // 2 is WindowConstants.DISPOSE_ON_CLOSE.
-    setDefaultCloseOperation(2);
+    setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     jLabel2.setText("Print");
     jPanel2.add(jLabel2);
     jRadioButton2.setSelected(true);
