@@ -99,7 +99,7 @@ public class MediaApi extends Context implements PlayerListener {
 					// "$(snd)" reads the sound from context variable "snd". ISO-8859-1 turns each
 					// char back into one byte. A missing variable ends playback silently.
 					if (file.startsWith("$(")) {
-						String s = (String)getContext().getVar(file.substring(2,file.length()-1));
+						String s = getContext().getVar(file.substring(2,file.length()-1));
 						if (s == null) return;
 						is = new ByteArrayInputStream(s.getBytes("iso-8859-1"));
 					} else {
@@ -224,8 +224,8 @@ public class MediaApi extends Context implements PlayerListener {
 							// Lets see if we have a specified width/height
 							if (width == 0 || height == 0) {
 								// if not, get the default from the video
-								width = (int) vidc.getSourceWidth();
-								height = (int) vidc.getSourceHeight();
+								width = vidc.getSourceWidth();
+								height = vidc.getSourceHeight();
 								// display the video
 								vidc.setDisplaySize(width, height);
 							} else {

@@ -282,7 +282,7 @@ extends Compiler {
         String key = null;
         String value = null;
         while (e.hasMoreElements()) {
-            key = (String) (String) e.nextElement();
+            key = (String) e.nextElement();
             value = (String) textcolorlanguage.get(key);
             code += "if(language.equals(\"" + escapeJavaString(key) + "\")) return " +
                     value + ";\n";
@@ -302,7 +302,7 @@ extends Compiler {
         String key = null;
         String value = null;
         while (e.hasMoreElements()) {
-            key = (String) (String) e.nextElement();
+            key = (String) e.nextElement();
             value = (String) abouttextlanguage.get(key);
             code += "if(language.equals(\"" + escapeJavaString(key) + "\")) return \"" +
                     escapeJavaString(value) + "\";\n";
@@ -318,7 +318,7 @@ extends Compiler {
         String key = null;
         String value = null;
         while (e.hasMoreElements()) {
-            key = (String) (String) e.nextElement();
+            key = (String) e.nextElement();
             value = (String) backgroundlanguage.get(key);
             code += "if(language.equals(\"" + escapeJavaString(key) + "\")) return " +
                     value + ";\n";
@@ -334,7 +334,7 @@ extends Compiler {
         String key = null;
         String value = null;
         while (e.hasMoreElements()) {
-            key = (String) (String) e.nextElement();
+            key = (String) e.nextElement();
             value = (String) splashimagelanguage.get(key);
             code += "if(language.equals(\"" + escapeJavaString(key) + "\")) return \"" +
                     escapeJavaString(value) + "\";\n";
@@ -350,7 +350,7 @@ extends Compiler {
         String key = null;
         String value = null;
         while (e.hasMoreElements()) {
-            key = (String) (String) e.nextElement();
+            key = (String) e.nextElement();
             value = (String) opentextlanguage.get(key);
             code += "if(language.equals(\"" + escapeJavaString(key) + "\")) return \"" +
                     escapeJavaString(value) + "\";\n";
@@ -366,7 +366,7 @@ extends Compiler {
         String key = null;
         String value = null;
         while (e.hasMoreElements()) {
-            key = (String) (String) e.nextElement();
+            key = (String) e.nextElement();
             value = (String) waittextlanguage.get(key);
             code += "if(language.equals(\"" + escapeJavaString(key) + "\")) return \"" +
                     escapeJavaString(value) + "\";\n";
@@ -382,7 +382,7 @@ extends Compiler {
         String key = null;
         String value = null;
         while (e.hasMoreElements()) {
-            key = (String) (String) e.nextElement();
+            key = (String) e.nextElement();
             value = (String) cachetextlanguage.get(key);
             code += "if(language.equals(\"" + escapeJavaString(key) + "\")) return \"" +
                     escapeJavaString(value) + "\";\n";
@@ -398,7 +398,7 @@ extends Compiler {
         String key = null;
         String value = null;
         while (e.hasMoreElements()) {
-            key = (String) (String) e.nextElement();
+            key = (String) e.nextElement();
             value = (String) loadingcachelanguage.get(key);
             code += "if(language.equals(\"" + escapeJavaString(key) + "\")) return \"" +
                     escapeJavaString(value) + "\";\n";
@@ -416,7 +416,7 @@ extends Compiler {
 
         Enumeration e = pagereferences.keys();
         while (e.hasMoreElements()) {
-            String k = (String) (String) e.nextElement();
+            String k = (String) e.nextElement();
             String val = (String) pagereferences.get(k);
             if (!screenpages.containsKey(k)) {
                 if(!val.equals("default")){                    
@@ -765,7 +765,7 @@ extends Compiler {
             Enumeration keyz = languagehash.keys();
             boolean deffound = false;
             while (keyz.hasMoreElements()) {
-                String kee = (String) (String) keyz.nextElement();
+                String kee = (String) keyz.nextElement();
                 if (kee.equals("default")) {
                     deffound = true;
                 }
@@ -1325,8 +1325,8 @@ extends Compiler {
         if(attrs != null){
             int attrCount = attrs.getLength();
             for (int i = 0; i < attrCount; i++) {
-                String key = (String)attrs.getQName(i);
-                String val = (String)attrs.getValue(attrs.getQName(i));
+                String key = attrs.getQName(i);
+                String val = attrs.getValue(attrs.getQName(i));
                 
                 if(numberAttributes.containsKey(key) && !(checkNumber(val))){                    
                    addError("Wrong attribute type in element:\""+local+
@@ -1361,14 +1361,14 @@ extends Compiler {
         StringTokenizer st = new StringTokenizer(val, "+-/*",false);
         
         while(st.hasMoreTokens()){
-            String tok = (String)st.nextToken();
+            String tok = st.nextToken();
             if(tok.equals("Screenwidth") || 
                tok.equals("Screenheight")) 
                 continue;            
             try{                
                 StringTokenizer st2 = new StringTokenizer(tok, "1234567890", true);                
                 while(st2.hasMoreTokens()){
-                    String tak = (String)st2.nextToken();
+                    String tak = st2.nextToken();
                     Integer k = new Integer(tak);
                 }                
             }catch(Exception e){
@@ -1414,7 +1414,7 @@ extends Compiler {
 
         Enumeration en = h.keys();
         while (en.hasMoreElements()) {
-            String hh = (String) (String) en.nextElement();
+            String hh = (String) en.nextElement();
             if (s.equals(hh)) {
                 contains = true;
             }
@@ -1430,7 +1430,7 @@ extends Compiler {
 
         Enumeration hoho = c13.tman.containers.keys();
         while (hoho.hasMoreElements()) {
-            String tc = (String) (String) hoho.nextElement();
+            String tc = (String) hoho.nextElement();
         }
     }
 

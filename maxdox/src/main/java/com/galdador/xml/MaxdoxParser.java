@@ -825,8 +825,8 @@ public class MaxdoxParser
           files.add(file);
           imageamount++;
           // counting image heapsize
-          int width = (int)ImageIO.read(new File(file)).getWidth();
-          int height = (int)ImageIO.read(new File(file)).getHeight();
+          int width = ImageIO.read(new File(file)).getWidth();
+          int height = ImageIO.read(new File(file)).getHeight();
           // The estimate is two bytes per pixel plus 64 bytes of overhead, e.g. 100x50 gives
           // 100*50*2+64 = 10064 bytes.
           imageheapsize += width*height*2+64; // estimating bytes used by vm within image

@@ -1708,7 +1708,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 			// Shifts the click by the editor's scroll offset and 100 pixels down, relative to the
 			// frame. A click at (200, 1500) with the view scrolled to (0, 1300) shows the menu at
 			// (200, 300).
-			menu.show(frame, x - (int)maxdoxEditor.getJEditor().getVisibleRect().x, y - (int)maxdoxEditor.getJEditor().getVisibleRect().y
+			menu.show(frame, x - maxdoxEditor.getJEditor().getVisibleRect().x, y - maxdoxEditor.getJEditor().getVisibleRect().y
 			+ 100);
 		}
 	}

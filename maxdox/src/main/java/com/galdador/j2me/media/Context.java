@@ -447,11 +447,11 @@ public class Context{
         response=new StringBuffer();
         int ch;
         try{
-          ch=(int)dis.readUnsignedByte();
+          ch=dis.readUnsignedByte();
           response.append((char)ch);
           MediaCanvas.loadingOn();
           while(true){
-            ch=(int)dis.readUnsignedByte();
+            ch=dis.readUnsignedByte();
             response.append((char)ch);
           } 
         }

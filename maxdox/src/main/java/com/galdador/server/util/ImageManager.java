@@ -309,8 +309,8 @@ public class ImageManager {
 		// Moves the clip origin into the rotated frame using the scaled height from before
 		// rotation. For example, with scaledHeight 200, clipY 50 and clipHeight 100, the new clipX
 		// is 50.
-		double newClipPositionX = (double) (scaledHeight - clipY - clipHeight);
-		double newClipPositionY = (double) clipX;
+		double newClipPositionX = scaledHeight - clipY - clipHeight;
+		double newClipPositionY = clipX;
 		clipX = newClipPositionX;
 		clipY = newClipPositionY;
 		// The next quarter turn works in the rotated frame, so the scaled and clip sizes swap.
@@ -523,7 +523,7 @@ public class ImageManager {
 	 * @return <code>Graphics2D</code> version of the current reduced image.
 	 */
 	public Graphics2D getGraphics() {
-		return (Graphics2D) reducedImage.createGraphics();
+		return reducedImage.createGraphics();
 	}
 
 	/**

@@ -200,7 +200,7 @@ public class EmailTextField extends JTextField {
 		domain = domain.toLowerCase();
 		if (domains == null) return false;
 
-		Object o = (Object) domains.get(domain);
+		Object o = domains.get(domain);
 		if (o != null) return true;
 		return false;
 	}

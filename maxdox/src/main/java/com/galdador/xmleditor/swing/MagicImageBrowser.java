@@ -297,7 +297,7 @@ public class MagicImageBrowser extends MagicPanel implements ImageEditor, Action
         widthLabel = new javax.swing.JLabel();
         colorsTitle = new javax.swing.JLabel();
         colorsField = new javax.swing.JComboBox(numbers);
-        ((javax.swing.JComboBox) colorsField).setSelectedIndex(7);
+        colorsField.setSelectedIndex(7);
         emptyLabel = new javax.swing.JLabel();
         emptyCheckBox = new javax.swing.JCheckBox();
         jPanel1 = new javax.swing.JPanel();

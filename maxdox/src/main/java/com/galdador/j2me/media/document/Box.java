@@ -773,13 +773,13 @@ public class Box {
                     Image img = null;
                     if (i == indexRow - firstRow)//selected
                     {
-                        img = (Image) Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 4));
+                        img = Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 4));
                     } else {
-                        img = (Image) Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 3));
+                        img = Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 3));
                     }
                     // Falls back to the normal image when the selected one is missing.
                     if (img == null) {
-                        img = (Image) Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 3));
+                        img = Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 3));
                     }
                     if (img != null) {
                         // Images are bottom-aligned to the row's bottom edge at (i + 1) * leading,
@@ -800,12 +800,12 @@ public class Box {
                     Image img = null;
                     if (i == indexRow)//selected
                     {
-                        img = (Image) Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 4));
+                        img = Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 4));
                     } else {
-                        img = (Image) Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 3));
+                        img = Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 3));
                     }
                     if (img == null) {
-                        img = (Image) Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 3));
+                        img = Context.getContext().getImage((String) DocumentManager.getDocumentManager().chapter_info.elementAt(((i + firstRow) * 5) + 3));
                     }
                     if (img != null) {
                         g.drawImage(img, 0, (height * i) + height, Graphics.BOTTOM | Graphics.LEFT);
@@ -1010,7 +1010,7 @@ public class Box {
         if (point != null) {
             // With a target box, the pointer aims at that box's centre, relative to this box's
             // position.
-            xp = point.xPos + (((Box) point).width / 2) - xPos;
+            xp = point.xPos + (point.width / 2) - xPos;
             yp = point.yPos + (point.getHeight() / 2) - yPos;
         }
         if (coordinateSystem == 0) {

@@ -456,7 +456,7 @@ Enumeration e=boxes.elements();
 				firsttimer=false;
 		                // In an animated page the boxes are frames: the first box's delay is the
 		                // start delay and cframe selects the box to draw.
-		                delay=((Box)(Box)boxes.elementAt(0)).delay;
+		                delay=((Box)boxes.elementAt(0)).delay;
  		                totalframes=boxes.size()-1;
 			}
                         // Paints the background image

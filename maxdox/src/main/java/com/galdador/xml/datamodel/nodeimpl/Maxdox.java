@@ -221,7 +221,7 @@ public class Maxdox extends MaxdoxNode {
 		}
 		
 		while (childit.hasNext()) {
-			byte[] bytes = (byte[]) (byte[]) childit.next();
+			byte[] bytes = (byte[]) childit.next();
 			
 			buffer.append(bytes);
 		}
