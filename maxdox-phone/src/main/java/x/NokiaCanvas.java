@@ -18,7 +18,7 @@ public class NokiaCanvas extends FullCanvas implements SoundPlayer {
     private MediaCanvas controller = null;
     private Sound sound = null;
     private byte[] soundData = null;
-    private final static int KEY_END = -7;
+    private final static int KEY_SOFTKEY2 = -7;
 
     public NokiaCanvas() {
         
@@ -45,7 +45,7 @@ public class NokiaCanvas extends FullCanvas implements SoundPlayer {
 
         int code = 0;
 
-        if (keyCode == KEY_END) {
+        if (keyCode == KEY_SOFTKEY2) {
             code = keyCode;
         }
         else {
@@ -65,7 +65,7 @@ public class NokiaCanvas extends FullCanvas implements SoundPlayer {
         switch (keyCode) {
             // Chosen by the raw key code, so these mappings override any game action: -7 becomes
             // 11 and -6 becomes 9.
-            case KEY_END:
+            case KEY_SOFTKEY2:
                 code = 11;
                 break;
             case -6:
