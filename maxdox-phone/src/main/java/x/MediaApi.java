@@ -1,6 +1,6 @@
 package x;
 
-import a.b;
+import com.galdador.j2me.media.Context;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -17,7 +17,7 @@ import javax.microedition.media.PlayerListener;
 import javax.microedition.media.control.VideoControl;
 import javax.microedition.media.control.VolumeControl;
 
-public class MediaApi extends b implements PlayerListener {
+public class MediaApi extends Context implements PlayerListener {
 
     private Player player = null;
     private VolumeControl volumeControl = null;
@@ -26,22 +26,22 @@ public class MediaApi extends b implements PlayerListener {
     private String supportedTypes[] = null;
 
     public MediaApi() {
-        // Registers this instance as c_3 on the object returned by b.a_5().
-        b.a_5().c_3 = this;
+        // Registers this instance as mmapiimplementation on the object returned by Context.getContext().
+        Context.getContext().mmapiimplementation = this;
     }
 
     /**
-     * Stops and closes the current player, and clears c_5, which Reader's loop checks before
+     * Stops and closes the current player, and clears videoplaying, which Reader's loop checks before
      * repainting. Without a player it does nothing.
      */
-    public void d_2() {        
+    public void stop() {        
 
         if(this.player == null)
             return;
 
         try {
-            if (b.a_5().c_5) {                
-                b.a_5().c_5 = false;
+            if (Context.getContext().videoplaying) {                
+                Context.getContext().videoplaying = false;
             }            
             player.stop();
             player.close();
@@ -55,10 +55,10 @@ public class MediaApi extends b implements PlayerListener {
         }   
     }
     
-    public void a(Vector params)
+    public void play(Vector params)
     {        
         // Any previous player is released before a new one is created, so at most one plays.
-        this.d_2();
+        this.stop();
         
         // 'M' at index 0 selects audio: type, media, source, x, y, volume at 1..6. Otherwise the
         // video layout is read from indices 1..11, with index 8 not read.
@@ -106,7 +106,7 @@ public class MediaApi extends b implements PlayerListener {
                     if(source.startsWith("$(")) {
                         // Strips "$(" and the final character, so "$(intro)" looks up "intro". A
                         // missing key returns with no player.
-                        String content = b.a_5().a_9(source.substring(2, (source).length()-1));
+                        String content = Context.getContext().getVar(source.substring(2, (source).length()-1));
                         if(content == null)
                             return;
                         // ISO-8859-1 turns each char 0..255 into one byte, so a string holding raw
@@ -156,7 +156,7 @@ public class MediaApi extends b implements PlayerListener {
             try {
                 // Set before any player exists, so Reader's loop stops repainting over the
                 // directly drawn video.
-                b.a_5().c_5 = true;
+                Context.getContext().videoplaying = true;
 
                 int x = (Integer)params.elementAt(1);
                 int y = (Integer)params.elementAt(2);
@@ -169,9 +169,9 @@ public class MediaApi extends b implements PlayerListener {
                 int loopControl = (Integer)params.elementAt(10);
                 int volume = (Integer)params.elementAt(11);
 
-                // The name is passed through b.a_5().b before the prefix checks, so the checks
+                // The name is passed through Context.getContext().replaceVariableString before the prefix checks, so the checks
                 // apply to its result.
-                file = b.a_5().b(file);
+                file = Context.getContext().replaceVariableString(file);
 
                 if(file.startsWith("http://")) {
                     player = Manager.createPlayer(file);
@@ -183,7 +183,7 @@ public class MediaApi extends b implements PlayerListener {
                 } else {
                     // Only http URLs and absolute resource paths are played; anything else returns
                     // without a player.
-                    b.a_5().c_5 = false;
+                    Context.getContext().videoplaying = false;
                     return;
                 }
                 player.realize();
@@ -192,23 +192,23 @@ public class MediaApi extends b implements PlayerListener {
 
                 if(position == 1) {
                    // position and size given in percent of the canvas
-                   x = (x * b.a_5().a_8.getWidth() / 100);
-                   y = (y * b.a_5().a_8.getHeight() / 100);
-                   width = (width * b.a_5().a_8.getWidth() / 100);
-                   height = (height * b.a_5().a_8.getHeight() / 100);
+                   x = (x * Context.getContext().devicecanvas.getWidth() / 100);
+                   y = (y * Context.getContext().devicecanvas.getHeight() / 100);
+                   width = (width * Context.getContext().devicecanvas.getWidth() / 100);
+                   height = (height * Context.getContext().devicecanvas.getHeight() / 100);
                    x -= (shiftx * width / 100); 
                    y -= (shifty * height / 100);                
                 } else if(position == 2) {
                     // negative coordinates count from the right and bottom edges
                     if(x < 0)
-                        x = b.a_5().a_8.getWidth() + x;
+                        x = Context.getContext().devicecanvas.getWidth() + x;
                     if(y < 0)
-                        y = b.a_5().a_8.getHeight() + y;
+                        y = Context.getContext().devicecanvas.getHeight() + y;
                     x -= (shiftx * width / 100);                 
                     y -= (shifty * height / 100);                
                 } else if(position == 0) {
-                    int acx = b.a_5().a_7.a_9().a_4().c_6;
-                    int acy = b.a_5().a_7.a_9().a_4().d_5;
+                    int acx = Context.getContext().canvas.getDocumentManager().getCurrentPage().xp;
+                    int acy = Context.getContext().canvas.getDocumentManager().getCurrentPage().yp;
                     x = acx + x;
                     y = acy + y;
                     x -= (shiftx * width / 100);                 
@@ -224,7 +224,7 @@ public class MediaApi extends b implements PlayerListener {
                             // initDisplayMode must precede setDisplayLocation and setDisplaySize,
                             // which throw before it has been called.
                             videoControl.initDisplayMode(
-                                    VideoControl.USE_DIRECT_VIDEO, b.a_5().a_8);
+                                    VideoControl.USE_DIRECT_VIDEO, Context.getContext().devicecanvas);
                             this.videoControl.setDisplayLocation(x, y);
                             // A zero width or height falls back to the video's own size.
                             if(width != 0 && height != 0) {
@@ -248,13 +248,13 @@ public class MediaApi extends b implements PlayerListener {
                 player.start();
             } catch (MediaException e) {
                 System.out.println(e);
-                this.d_2();
-                b.a_5().c_5 = false;
+                this.stop();
+                Context.getContext().videoplaying = false;
 
             } catch (IOException e) {
                 System.out.println(e);
-                this.d_2();
-                b.a_5().c_5 = false;
+                this.stop();
+                Context.getContext().videoplaying = false;
 
             }    
         }
@@ -270,12 +270,12 @@ public class MediaApi extends b implements PlayerListener {
             // events from a player that has since been replaced are ignored
             if (this.player != null && player != this.player) return;
             // "stoppedAtTime" is the value of PlayerListener.STOPPED_AT_TIME. Any of these events
-            // hands control back through b.a_5().d_2().
+            // hands control back through Context.getContext().stop().
             if ( event.equals( PlayerListener.STOPPED ) ||
                     event.equals( "stoppedAtTime" ) ||
                     event.equals( PlayerListener.CLOSED ) ||
                     event.equals( PlayerListener.END_OF_MEDIA )){                
-                (b.a_5()).d_2();
+                (Context.getContext()).stop();
             }
         }catch(Exception e){
             
@@ -285,7 +285,7 @@ public class MediaApi extends b implements PlayerListener {
     /*
      * This method is called to query if the given input content type is supported
      */
-    public boolean a_12(String contentType){              
+    public boolean isSupportedType(String contentType){              
         // Fetched once and cached. A null protocol asks for the types of every protocol.
         if (supportedTypes == null){
             supportedTypes = Manager.getSupportedContentTypes(null);

@@ -1,9 +1,9 @@
 package x;
 
-import a.a_2;
-import a.b;
-import a.e;
-import a.g;
+import com.galdador.j2me.media.Context;
+import com.galdador.j2me.media.MediaCanvas;
+import com.galdador.j2me.media.document.DocumentManager;
+import com.galdador.j2me.media.document.TextStyle;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
@@ -22,7 +22,7 @@ public class Reader extends MIDlet implements CommandListener, Runnable {
     /**
      * When set, the repaint loop waits longer between frames.
      */
-    public static boolean a_3 = false;
+    public static boolean debugmode = false;
     /**
      * Canvas object
      */
@@ -34,52 +34,52 @@ public class Reader extends MIDlet implements CommandListener, Runnable {
     private Form form = null;
     private Form infoForm = null;
 
-    private e engine = null;
-    private a_2 overlay = null;
+    private MediaCanvas engine = null;
+    private TextStyle overlay = null;
     private boolean active = false;
     /**
      * Keeps the repaint loop running.
      */
-    public boolean b_4 = false;
+    public boolean running = false;
     
-    public static MIDlet a_10 = null;
+    public static MIDlet midlet = null;
     
-    public byte[] a_11 = null;
+    public byte[] bytedoc = null;
     private static Thread thread = null;
 
     public Reader() {
         // All engine setup runs in the constructor, before startApp starts the loop thread.
-        this.a();
+        this.initComp();
     }
 
-    public void a() {
+    public void initComp() {
         this.display = Display.getDisplay(this);
-        b.a_5().b_4();
+        Context.getContext().initAPIs();
 
-        b.a_5().a_10 = this;
-        b.a_5().a_11 = this;
-        b.a_5().a_9 = display;
+        Context.getContext().midlet = this;
+        Context.getContext().reader = this;
+        Context.getContext().display = display;
 
         // create the engine and its canvas
-        this.engine = new e();
-        this.canvas = this.engine.a_5();
+        this.engine = new MediaCanvas();
+        this.canvas = this.engine.getDeviceCanvas();
         
-        b.a_5().a_7 = engine;
-        b.a_5().a_8 = canvas;
+        Context.getContext().canvas = engine;
+        Context.getContext().devicecanvas = canvas;
         
-        g.a().b(a_11);
+        DocumentManager.getDocumentManager().initSplashAndEncoding(bytedoc);
         
-        this.engine.h();
-        this.overlay = this.engine.a_5;
+        this.engine.setLoaderCanvas();
+        this.overlay = this.engine.bar;
         
-        b.a(this);
+        Context.init(this);
     }
 
     public void commandAction(Command c, Displayable d) {
 
         // Only a null command exits; any other command is ignored here.
         if (c == null) {
-            b_4 = false;
+            running = false;
             try {
                 this.destroyApp(false);
                 this.notifyDestroyed();
@@ -91,9 +91,9 @@ public class Reader extends MIDlet implements CommandListener, Runnable {
 
     public void destroyApp(boolean unconditional) throws MIDletStateChangeException {
 
-        this.b_4 = false;
+        this.running = false;
 
-        this.engine.b_3();
+        this.engine.destroy();
     }
 
     public void pauseApp() {
@@ -113,38 +113,38 @@ public class Reader extends MIDlet implements CommandListener, Runnable {
                 
             }
         }
-        g manager = g.a();
+        DocumentManager manager = DocumentManager.getDocumentManager();
 
-        this.engine.a(manager);
+        this.engine.setDocument(manager);
                 
         canvas.repaint();        
         
-        manager.a(overlay);
-        manager.a(a_11);        
+        manager.setGauge(overlay);
+        manager.init(bytedoc);        
 
-        this.engine.i();
+        this.engine.setReaderCanvas();
 
-        // Set before the a_11 check, so b_4 is true even when the loop below is skipped.
-        this.b_4 = true;
+        // Set before the bytedoc check, so running is true even when the loop below is skipped.
+        this.running = true;
 
-        // With a_11 set, the thread ends here and the timed repaint loop never runs.
-        if(a_11 != null) {
+        // With bytedoc set, the thread ends here and the timed repaint loop never runs.
+        if(bytedoc != null) {
             return;
         }
         
         try {
-            while (this.b_4) {
-                // No repaint while e.i_3 is set, or while c_5 is set by MediaApi during video
+            while (this.running) {
+                // No repaint while MediaCanvas.paintstop is set, or while videoplaying is set by MediaApi during video
                 // playback.
-                if (!e.i_3 &&
-                        !b.a_5().c_5) {
-                    if (b.a_5().e_3 == 3) {
-                        b.a_5().a(e.a_7(), true);
+                if (!MediaCanvas.paintstop &&
+                        !Context.getContext().videoplaying) {
+                    if (Context.getContext().midpid == 3) {
+                        Context.getContext().setFullScreenMode(MediaCanvas.getMediaCanvas(), true);
                     }
                     canvas.repaint();
                 }
-                // a_3 selects a 5000 ms pause instead of 30 ms, about 33 frames per second.
-                if(a_3) {
+                // debugmode selects a 5000 ms pause instead of 30 ms, about 33 frames per second.
+                if(debugmode) {
                     Thread.sleep(5000);
                 } else {
                     Thread.sleep(30);

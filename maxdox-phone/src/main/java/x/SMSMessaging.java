@@ -1,12 +1,12 @@
 package x;
 
-import a.b;
+import com.galdador.j2me.media.Context;
 
-public class SMSMessaging extends b {
+public class SMSMessaging extends Context {
 
     public SMSMessaging() {
-        // Registers as b_4 on b.a_5(). Sam writes the same field, so the last one constructed is
+        // Registers as wmaimplementation on Context.getContext(). Sam writes the same field, so the last one constructed is
         // kept.
-        b.a_5().b_4 = this;
+        Context.getContext().wmaimplementation = this;
     }
 }
