@@ -240,9 +240,9 @@ public class Compiler extends DefaultHandler {
 		// fields keep their empty initial values instead.
 		if (splashtext==null)splashtext="Opening MAXDOX document...";
 		if (waittext==null)waittext="Loading data from network...";
-		// Backslashes and quotes are escaped for the Java string literal.
-		String splashline="\nprivate static String splashtext=\""+splashtext.replace("\\", "\\\\").replace("\"", "\\\"")+"\";\n\n";
-		String waitline="\nprivate static String waittext=\""+waittext.replace("\\", "\\\\").replace("\"", "\\\"")+"\";\n\n";
+		// The texts are escaped for the Java string literal.
+		String splashline="\nprivate static String splashtext=\""+javaString(splashtext)+"\";\n\n";
+		String waitline="\nprivate static String waittext=\""+javaString(waittext)+"\";\n\n";
 		// Generated file order is begin1, splash and wait fields, begin2, style, template,
 		// document, end.
 		String begString=beg1.getText()+splashline+waitline+beg2.getText();
@@ -250,10 +250,10 @@ public class Compiler extends DefaultHandler {
 		String endString=end.getText();
 		
 		
-		FileWriter fw = null;
 		try {
 			File outfile=new File(outputName);
-			fw = new FileWriter(outfile);
+			FileWriter fw = new FileWriter(outfile);
+			try {
 			fw.write(begString, 0, begString.length());
 			//java:style
 			String res=compiledStyle.toString();
@@ -269,29 +269,26 @@ public class Compiler extends DefaultHandler {
 			
 			fw.write(endString, 0, endString.length());
 			fw.flush();
-			fw.close();
+			} finally {
+				fw.close();
+			}
 		} catch (IOException ioe) {
 			addError("Could not write java file :\""+outputName+"\" : "+ioe.getMessage());
-		} finally {
-			if (fw != null) {
-				try { fw.close(); } catch (IOException e) {}
-			}
 		}
 	 try {	
 			File outfile=new File(outputJadFile);
-			fw = new FileWriter(outfile);
+			FileWriter fw = new FileWriter(outfile);
+			try {
 			
 			String jadString=jadfile.toString();
 			fw.write(jadString, 0, jadString.length());
 			
 			fw.flush();
-			fw.close();
+			} finally {
+				fw.close();
+			}
 		} catch (IOException ioe) {
 			addError("Could not write jad file :\""+outputJadFile+"\" : "+ioe.getMessage());
-		} finally {
-			if (fw != null) {
-				try { fw.close(); } catch (IOException e) {}
-			}
 		}
 	
 
@@ -686,4 +683,36 @@ public class Compiler extends DefaultHandler {
   	return true;
   	}
 	
+
+  /**
+   * Escapes a value so it can sit between double quotes in generated Java source. Example: a "b"
+   * becomes a \"b\".
+   */
+  protected static String javaString(String s)
+  {
+    StringBuffer sb = new StringBuffer();
+    for (int i = 0; i < s.length(); i++)
+    {
+      char c = s.charAt(i);
+      // Newline and carriage return must stay as \n and \r. javac translates unicode escapes
+      // before it reads string literals, so their hex form would end the literal.
+      if (c == '\\') sb.append("\\\\");
+      else if (c == '"') sb.append("\\\"");
+      else if (c == '\n') sb.append("\\n");
+      else if (c == '\r') sb.append("\\r");
+      else if (c == '\t') sb.append("\\t");
+      else if (c < 0x20 || c == 0x7f || c == '\u2028' || c == '\u2029')
+      {
+        String hex = Integer.toHexString(c);
+        sb.append("\\u");
+        // Other control characters become a backslash, u and four zero-padded hex digits: char 0x1
+        // gives 0001 after the u, 0x7f gives 007f.
+        for (int p = hex.length(); p < 4; p++) sb.append('0');
+        sb.append(hex);
+      }
+      else sb.append(c);
+    }
+    return sb.toString();
+  }
+
 }

@@ -274,20 +274,20 @@ If this contains elements, the compilation stops */
 	if (splashtext == null) splashtext = "Opening MAXDOX document...";
 	if (waittext == null) waittext = "Loading data from network...";
 
-	String splashline = "\nprivate static String splashtext=\"" + escapeJavaString(splashtext) + "\";\n\n";
-	String waitline = "\nprivate static String waittext=\"" + escapeJavaString(waittext) + "\";\n\n";
+	String splashline = "\nprivate static String splashtext=\"" + javaString(splashtext) + "\";\n\n";
+	String waitline = "\nprivate static String waittext=\"" + javaString(waittext) + "\";\n\n";
 
 	String begString = beg1.getText() + splashline + waitline + beg2.getText();
 
 	String endString = end.getText();
 
-	FileWriter fw = null;
 	try {
 	    /* Document outputting to stream... */
 	    File outfile = new File(outputName);
 	    // FileWriter uses the platform default encoding. IOExceptions in these three blocks are
 	    // recorded as errors, so a failed write fails the build.
-	    fw = new FileWriter(outfile);
+	    FileWriter fw = new FileWriter(outfile);
+	    try {
 
 	    String res;
 	    fw.write(begString, 0, begString.length());
@@ -314,42 +314,40 @@ If this contains elements, the compilation stops */
 
 	    /** flushing out the rest of the File Writer*/
 	    fw.flush();
-
-	    fw.close();
+	    } finally {
+		fw.close();
+	    }
 
 	} catch (IOException ioe) {
 	    addError("Could not write file :\"" + outputName + "\" : " + ioe.getMessage());
-	} finally {
-	    closeWriter(fw);
-	    fw = null;
 	}
 
 	/* Store the .jad file... */
 	try {
 	    /** Document outputting to stream... */
 	    File outfile = new File(outputJadFile);
-	    fw = new FileWriter(outfile);
+	    FileWriter fw = new FileWriter(outfile);
+	    try {
 
 	    String jadString = jadfile.toString();
 	    fw.write(jadString, 0, jadString.length());
 
 	    /** flushing out the rest of the File Writer*/
 	    fw.flush();
-
-	    fw.close();
+	    } finally {
+		fw.close();
+	    }
 
 	} catch (IOException ioe) {
 	    addError("Could not write file :\"" + outputJadFile + "\" : " + ioe.getMessage());
-	} finally {
-	    closeWriter(fw);
-	    fw = null;
 	}
 
 	/* Store the optimize file... */
 	try {
 	    /** Document outputting to stream... */
 	    File outfile = new File(outputName + ".optimize");
-	    fw = new FileWriter(outfile);
+	    FileWriter fw = new FileWriter(outfile);
+	    try {
 
 	    String classes = "";
 	    // One path per line for each optional class no element required, so it can be left out of
@@ -362,36 +360,14 @@ If this contains elements, the compilation stops */
 
 	    /** flushing out the rest of the File Writer*/
 	    fw.flush();
-
-	    fw.close();
+	    } finally {
+		fw.close();
+	    }
 
 	} catch (IOException ioe) {
 	    addError("Could not write file :\"" + outputName + ".optimize\" : " + ioe.getMessage());
-	} finally {
-	    closeWriter(fw);
 	}
 
-    }
-
-    /* Closes the writer if it was opened */
-    private void closeWriter(FileWriter fw) {
-	if (fw == null) return;
-	try {
-	    fw.close();
-	} catch (IOException ioe) {
-	    // already closed or the write error was recorded
-	}
-    }
-
-    /* Escapes backslashes and double quotes for a Java string literal */
-    private String escapeJavaString(String s) {
-	StringBuffer sb = new StringBuffer();
-	for (int i = 0; i < s.length(); i++) {
-	    char c = s.charAt(i);
-	    if (c == '\\' || c == '"') sb.append('\\');
-	    sb.append(c);
-	}
-	return sb.toString();
     }
 
     /**

@@ -1287,36 +1287,6 @@ public class Compiler12 extends Compiler
     return true;
   }
   
-  /**
-   * Escapes a value so it can sit between double quotes in generated Java source. Example: a "b"
-   * becomes a \"b\".
-   */
-  private static String javaString(String s)
-  {
-    StringBuffer sb = new StringBuffer();
-    for (int i = 0; i < s.length(); i++)
-    {
-      char c = s.charAt(i);
-      // Newline and carriage return must stay as \n and \r. javac translates unicode escapes
-      // before it reads string literals, so their hex form would end the literal.
-      if (c == '\\') sb.append("\\\\");
-      else if (c == '"') sb.append("\\\"");
-      else if (c == '\n') sb.append("\\n");
-      else if (c == '\r') sb.append("\\r");
-      else if (c == '\t') sb.append("\\t");
-      else if (c < 0x20 || c == 0x7f || c == '\u2028' || c == '\u2029')
-      {
-        String hex = Integer.toHexString(c);
-        sb.append("\\u");
-        // Other control characters become a backslash, u and four zero-padded hex digits: char 0x1
-        // gives 0001 after the u, 0x7f gives 007f.
-        for (int p = hex.length(); p < 4; p++) sb.append('0');
-        sb.append(hex);
-      }
-      else sb.append(c);
-    }
-    return sb.toString();
-  }
 
   private boolean containsString(Hashtable h, String s)
   {

@@ -783,14 +783,14 @@ public class Compiler14 extends Compiler{
             // The loop always runs exactly once, because both paths break. An IOException abandons
             // this file and adds an error, and the jad and .optimize files are still
             // attempted.
-            FileWriter fw=null;
             try{
                 //Create a new file with the name of the file as entered
                 //when compiler initialized.
                 File outfile=new File(outputName);
 
                 //Create a new fileWriter with the above file as argument.
-                fw=new FileWriter(outfile);
+                FileWriter fw=new FileWriter(outfile);
+                try{
 
                 String res="";
 
@@ -823,11 +823,13 @@ public class Compiler14 extends Compiler{
 
                 //Flush and close. Write done.
                 fw.flush();
-                fw.close();
+                }
+                finally{
+                    fw.close();
+                }
                 break;
             }
             catch(IOException ioe){
-                closeQuietly(fw);
                 addError("Could not write file :\""+outputName+"\".");
                 break;
             }            
@@ -837,23 +839,25 @@ public class Compiler14 extends Compiler{
         while(true){
             // Same single pass as above. jadfile holds the maxdox attributes gathered in
             // startElement.
-            FileWriter fw=null;
             try{
                 File outfile=new File(outputJadFile);
 
                 //Create a new filewriter with the above file
-                fw=new FileWriter(outfile);
+                FileWriter fw=new FileWriter(outfile);
+                try{
 
                 //get the string tohe jad file writer and write it to a file.
                 String jadString=jadfile.toString();
                 fw.write(jadString,0,jadString.length());
 
                 fw.flush();
-                fw.close();
+                }
+                finally{
+                    fw.close();
+                }
                 break;
             }
             catch(IOException ioe){
-                closeQuietly(fw);
                 addError("Could not write file :\""+outputJadFile+"\".");
                 break;
             }                
@@ -864,14 +868,14 @@ public class Compiler14 extends Compiler{
             // Each class listed belongs to a feature the document never used. hassam comes from
             // sendsms and MMF sounds, hassms from sendsms, hasmma from other sound types, and
             // hasbt from bluetooth.
-            FileWriter fw=null;
             try{
                 //Create a new file with the same name as the main project file
                 //and add .optimize to end of it
                 File outfile=new File(outputName+".optimize");
 
                 //Create a new filewriter with the above file
-                fw=new FileWriter(outfile);
+                FileWriter fw=new FileWriter(outfile);
+                try{
 
                 //The jar excluder string
                 String classes="";
@@ -885,11 +889,13 @@ public class Compiler14 extends Compiler{
                 //Write the above string to file and clsoe all resources
                 fw.write(classes,0,classes.length());
                 fw.flush();
-                fw.close();
+                }
+                finally{
+                    fw.close();
+                }
                 break;
             }
             catch(IOException ioe){
-                closeQuietly(fw);
                 addError("Could not write file :\""+outputName+".optimize\".");
                 break;
             }                
@@ -1964,16 +1970,6 @@ public class Compiler14 extends Compiler{
             else sb.append(c);
         }
         return sb.toString();
-    }
-
-    //Closes the given writer if it is open, ignoring a failure to close.
-    private static void closeQuietly(FileWriter fw){
-        if(fw==null) return;
-        try{
-            fw.close();
-        }
-        catch(IOException e){
-        }
     }
 
     //Returns true if the string is non-empty and has only digits 0-9.
