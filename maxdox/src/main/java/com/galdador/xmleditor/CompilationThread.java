@@ -33,10 +33,10 @@ public class CompilationThread extends Thread {
 		errors = new StringBuffer();
 		// Output names replace everything from the last dot, so "game.xml" gives "game.jad" and
 		// "game.jar". A name without a dot keeps the whole name, so "game" gives "game.jad".
-		String jadFile = new StringBuffer().append(fileName.lastIndexOf(".")<0?fileName:fileName.substring(0,
-				fileName.lastIndexOf("."))).append(".jad").toString();
-		String jarFile = new StringBuffer().append(fileName.lastIndexOf(".")<0?fileName:fileName.substring(0,
-				fileName.lastIndexOf("."))).append(".jar").toString();
+		String baseName = fileName.lastIndexOf(".")<0?fileName:fileName.substring(0,
+				fileName.lastIndexOf("."));
+		String jadFile = baseName + ".jad";
+		String jarFile = baseName + ".jar";
 		String insCrc = fileName;
 		MaxdoxCreator mc = new MaxdoxCreator();
 		mc.setCompilationThread(this);
@@ -48,8 +48,7 @@ public class CompilationThread extends Thread {
 		
 		
 		
-		errors = mc.runMaxdox(mc, fileName, fileName.lastIndexOf(".")<0?fileName:fileName
-				.substring(0, fileName.lastIndexOf(".")));
+		errors = mc.runMaxdox(mc, fileName, baseName);
 		String errorMessage = errors.toString();
 		if (errorMessage != null && !errorMessage.equals("")) {
 			maxdoxEditor.setErrorText(errorMessage);
