@@ -250,8 +250,6 @@ public class JarBuilder {
             continue;
           }
           long cs = je.getCompressedSize();
-          int read = 0;
-          long size = je.getSize();
           je.setCompressedSize(-1);
           jos.putNextEntry(je);
           if (!je.isDirectory()) {

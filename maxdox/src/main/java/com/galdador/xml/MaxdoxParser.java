@@ -222,18 +222,13 @@ public class MaxdoxParser
   public String writeBinaryMaxdox(String outputFile) throws Exception {
     String palaute = "";
     byte[] bytes = max.getBytes(xmlencoding);
+    FileOutputStream fos = new FileOutputStream(outputFile);
     try {
-      FileOutputStream fos = new FileOutputStream(outputFile);
-      try {
-        fos.write(bytes);
-        fos.flush();
-      }
-      finally {
-        fos.close();
-      }
+      fos.write(bytes);
+      fos.flush();
     }
-    catch (Exception e) {
-      throw e;
+    finally {
+      fos.close();
     }
     return palaute;
   }

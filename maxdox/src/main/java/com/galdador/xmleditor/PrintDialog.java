@@ -77,7 +77,6 @@ public class PrintDialog extends javax.swing.JDialog {
     jButton1 = new JButton();
     jButton2 = new JButton();
     getContentPane().setLayout(new BoxLayout(getContentPane(), BoxLayout.Y_AXIS));
-    // 2 is WindowConstants.DISPOSE_ON_CLOSE.
     setDefaultCloseOperation(DISPOSE_ON_CLOSE);
     jLabel2.setText("Print");
     jPanel2.add(jLabel2);
