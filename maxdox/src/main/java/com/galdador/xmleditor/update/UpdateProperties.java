@@ -10,7 +10,7 @@ public class UpdateProperties extends Properties {
 	
 	public UpdateProperties() {
 		try {
-			URL url = new URL("http://updates.example/plugins/plugin.properties");
+			URL url = new URL("https://updates.example/plugins/plugin.properties");
 			try (InputStream is = url.openStream()) {
 				this.load(is);
 			}
