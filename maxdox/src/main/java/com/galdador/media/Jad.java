@@ -97,13 +97,13 @@ public class Jad{
 	}
 
 	/**
-	 * The deploy base is prepended to jarUrl with no separator, and the result is stored back in
-	 * the field. For example, "dir/" and "midlet.jar" give "dir/midlet.jar", and a second call
-	 * would prefix the field again.
+	 * The deploy base is prepended to jarUrl with no separator. For example, "dir/" and
+	 * "midlet.jar" give "dir/midlet.jar".
 	 */
 	public String toString(){
 		
 		String jad = "";
+		String jarUrl = this.jarUrl;
 				
 		if(jaru != null){
 			jarUrl = jaru + jarUrl;
