@@ -206,7 +206,7 @@ public class XmlEditor implements ActionListener, MouseListener, ChangeListener,
 		EditorPreferences prefs = EditorContext.getEditorPreferences();
 		// The "autovalidate" preference must exist, because a null value throws here.
 		autovalidation = prefs.getProperty("autovalidate").equals("true");
-		indentation = prefs.getProperty("autovalidate").equals("true");
+		indentation = prefs.getProperty("indent").equals("true");
 		updatecheck = prefs.getProperty("updatecheck").equals("true");
 		lastupdatecheck = prefs.getProperty("lastupdatecheck");
 		EditorContext.initXmlEditor();
