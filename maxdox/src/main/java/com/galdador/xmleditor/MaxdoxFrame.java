@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -63,7 +64,10 @@ public class MaxdoxFrame extends JFrame implements MouseMotionListener,MouseList
         setFocusableWindowState(true);
 
         this.addComponentListener(this);
-        
+        if (ownLook) {
+            this.addMouseListener(this);
+            this.addMouseMotionListener(this);
+        }
     }
     private void initComponents(){
         thewindowcontainer=new JPanel();
@@ -72,6 +76,8 @@ public class MaxdoxFrame extends JFrame implements MouseMotionListener,MouseList
         thewindowcontainer.setLayout(gblayout);
         if (decorated) {
             titbar.setText(titlebartext);
+            titbar.addMouseListener(this);
+            titbar.addMouseMotionListener(this);
             GridBagConstraints gridBagConstraints = new GridBagConstraints();
             gridBagConstraints.gridx = 0;
             gridBagConstraints.gridy = 0;
@@ -130,7 +136,7 @@ public class MaxdoxFrame extends JFrame implements MouseMotionListener,MouseList
         }else jMenuBar=jbar;
     }
     public void setVisible(boolean vis){
-        initComponents();
+        if (thewindowcontainer == null) initComponents();
         setBorders();
         super.setVisible(vis);
         
@@ -193,6 +199,7 @@ public class MaxdoxFrame extends JFrame implements MouseMotionListener,MouseList
                 }else {
                     extendedState=true;
                     previousSize=this.getBounds();
+                    this.setBounds(GraphicsEnvironment.getLocalGraphicsEnvironment().getMaximumWindowBounds());
                     titbar.setMaximizeIconState(false);
                 }
             }
