@@ -38,10 +38,11 @@ class TemplateProjectTest {
         // a page tab chosen while the hidden viewer has no document still shows its help
         ((JTabbedPane) EditorHarness.field(form, "editorTabs")).setSelectedIndex(1);
         assertEquals(dt.getPageTemplate(1).getHelpText(), ((JTextArea) EditorHarness.field(form, "helpTextArea")).getText());
-        ((FieldEditor) form.getTab(0).getEditor(0)).setText("Edited name");
+        // the name as saved after typing the text "Edited &quot;name"
+        ((FieldEditor) form.getTab(0).getEditor(0)).setText("Edited &amp;quot;name");
         ((TextEditor) form.getTab(1).getEditor(1)).setText("First line\nsecond <line>");
         String xml = dt.toXML();
-        assertTrue(xml.contains("name=\"Edited name\""), xml);
+        assertTrue(xml.contains("name=\"Edited &amp;quot;name\""), xml);
         assertTrue(xml.contains(">First line<br/>second &lt;line&gt;</textbox>"), xml);
 
         // Save writes getProjectScript() to demo.mxx_prj; Open of the _prj runs it

@@ -257,11 +257,11 @@ public abstract class MagicPanel extends JPanel implements Editor {
         text = tokenHelper(text, "&#92;", "\\");
         text = tokenHelper(text, "&gt;" , ">");
         text = tokenHelper(text, "&lt;" , "<");
-        // The &amp; pass runs after &#92;, &gt; and &lt;. That way the text "&lt;", encoded as
-        // "&amp;lt;", comes back as "&lt;" rather than "<".
-        text = tokenHelper(text, "&amp;", "&");
         text = tokenHelper(text, "&quot;", "\"");
         text = tokenHelper(text, "&apos;", "'");
+        // The &amp; pass runs last. That way the text "&lt;", encoded as "&amp;lt;", comes back
+        // as "&lt;" rather than "<".
+        text = tokenHelper(text, "&amp;", "&");
 
         return text;
     }
