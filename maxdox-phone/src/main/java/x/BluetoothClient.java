@@ -92,13 +92,11 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
      * Creates a new instance
      */
     public BluetoothClient() {
-        // Registers this instance as bluetoothapiimplementation, so other code reaches it through
-        // that field.
-        Context.bluetoothapiimplementation = this;
         LocalDevice localDevice = null;
         try {
             localDevice = LocalDevice.getLocalDevice();
         } catch (BluetoothStateException ex) {
+            throw new RuntimeException(ex.getMessage());
         }
         discoveryAgent = localDevice.getDiscoveryAgent();
         localName = localDevice.getFriendlyName();
@@ -109,6 +107,9 @@ public class BluetoothClient extends Context implements DiscoveryListener, Comma
         form = null;
         deviceChoice = null;
         resourceName = null;
+        // Registers this instance as bluetoothapiimplementation, so other code reaches it through
+        // that field.
+        Context.bluetoothapiimplementation = this;
     }
 
     /**

@@ -14,6 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.microemu.app.Headless;
 
 import com.galdador.j2me.media.Context;
+import com.intel.bluetooth.BlueCoveImpl;
 
 /**
  * The helpers a phone's device APIs bring in, reached through Context as MediaCanvas's actions
@@ -65,5 +66,17 @@ class DeviceHelpersTest {
             shown = Context.display.getCurrent();
         }
         assertEquals("Document printing", shown.getTitle());
+
+        // a phone whose Bluetooth is off (BlueCove finds no stack) leaves no client for the action
+        Context.bluetoothapiimplementation = null;
+        BlueCoveImpl.shutdown();
+        System.setProperty("bluecove.stack", "bluez");
+        try {
+            Context.getContext().initAPIs();
+        } finally {
+            System.setProperty("bluecove.stack", "emulator");
+            BlueCoveImpl.shutdown();
+        }
+        assertFalse(Context.getContext().hasBTAPI());
     }
 }
