@@ -188,7 +188,7 @@ public class MaxdoxParser
     return jadfile;
   }
 
-  public void writeJadFile(String outputJadFile, String jarUrl) {
+  public void writeJadFile(String outputJadFile, String jarUrl) throws IOException {
     if (max == null) {
       return;
     }
@@ -207,7 +207,7 @@ public class MaxdoxParser
       }
     }
     catch (IOException ioe) {
-      ioe = null;
+      throw ioe;
     }
   }
 

@@ -115,6 +115,10 @@ class AntTasksTest {
             System.setProperty("maxdox_home", home); // Maxdox sets it to "."
         }
         assertArrayEquals(Files.readAllBytes(dir.resolve("hello.mbf")), Files.readAllBytes(dir.resolve("task.mbf")));
+
+        // a JAD that cannot be written fails the build
+        create.setOutputJadFile(dir.resolve("missing/hello.jad").toString());
+        assertThrows(BuildException.class, create::execute);
     }
 
     @Test
