@@ -40,14 +40,14 @@ public class Project {
 		return projectPath;
 	}
 	
-	public void createMaxdoxProject(String fname) {
+	public void createMaxdoxProject(String fname) throws IOException {
 		
 		this.file = fname;
 		
 		// template data file for maxdox
 		String xml = deviceTemplate.toXML();
 		
-		// A write failure is only printed, and the resource copy still runs afterwards.
+		// A write failure is printed and thrown, and the resource copy does not run.
 		try {
 			File file = new File(projectPath + fname);
 			BufferedWriter bw = new BufferedWriter(new FileWriter(file));
@@ -59,6 +59,7 @@ public class Project {
 
 		} catch (Exception e) {
 			System.out.println("Error saving file: " + e);
+			throw e;
 		}
 		
 		createProject();

@@ -14,6 +14,7 @@ import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Properties;
@@ -324,7 +325,13 @@ public class WizardUI extends JDialog implements ActionListener, ListSelectionLi
 			JOptionPane.showMessageDialog(this, "Give a folder and a name for the project.");
 			return;
 		}
-		WizardEvent e = createProject(device, folder, name);
+		WizardEvent e;
+		try {
+			e = createProject(device, folder, name);
+		} catch (IOException ex) {
+			JOptionPane.showMessageDialog(this, "Could not save the project: " + ex.getMessage());
+			return;
+		}
 		dispose();
 		listener.openProject(e);
 	}
@@ -337,7 +344,7 @@ public class WizardUI extends JDialog implements ActionListener, ListSelectionLi
 	 * @param name Tiedoston nimi, ".mxx" lisätään tarvittaessa
 	 * @return Tapahtuma kuuntelijalle
 	 */
-	static WizardEvent createProject(DeviceTemplate dt, String folder, String name) {
+	static WizardEvent createProject(DeviceTemplate dt, String folder, String name) throws IOException {
 		// tallennettu projekti avataan uudelleen nimellä <nimi>.mxx_prj
 		if(!name.endsWith(".mxx")) name = name + ".mxx";
 		

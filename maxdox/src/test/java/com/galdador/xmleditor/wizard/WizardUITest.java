@@ -3,6 +3,8 @@ package com.galdador.xmleditor.wizard;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.nio.file.Path;
 
 import org.junit.jupiter.api.Test;
@@ -33,5 +35,9 @@ class WizardUITest {
         MaxdoxParser parser = new MaxdoxParser();
         parser.parseMaxdoxDataModel(e.getProjectFile());
         assertTrue(parser.verifyDataModel());
+
+        // a folder that cannot be made (a file stands at its parent) gives no project to open
+        Files.createFile(dir.resolve("taken"));
+        assertThrows(IOException.class, () -> WizardUI.createProject(dt, dir.resolve("taken/new").toString(), "demo"));
     }
 }
