@@ -194,20 +194,15 @@ public class MaxdoxParser
     }
     createJad();
     jadfile.setJarUrl(jarUrl);
+    File outfile = new File(outputJadFile);
+    FileWriter fw = new FileWriter(outfile);
     try {
-      File outfile = new File(outputJadFile);
-      FileWriter fw = new FileWriter(outfile);
-      try {
-        String jadString = jadfile.toString();
-        fw.write(jadString, 0, jadString.length());
-        fw.flush();
-      }
-      finally {
-        fw.close();
-      }
+      String jadString = jadfile.toString();
+      fw.write(jadString, 0, jadString.length());
+      fw.flush();
     }
-    catch (IOException ioe) {
-      throw ioe;
+    finally {
+      fw.close();
     }
   }
 
